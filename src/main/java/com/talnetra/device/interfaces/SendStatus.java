@@ -1,0 +1,6 @@
+package com.talnetra.device.interfaces;
+
+public interface SendStatus{
+
+	public void setSend(int bSend);	
+}

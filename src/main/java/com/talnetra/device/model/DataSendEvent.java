@@ -1,0 +1,9 @@
+package com.talnetra.device.model;
+
+/**
+ * 发送事件
+ */
+
+public class DataSendEvent {
+    public static final String TAG = "DataSendEvent";
+}

@@ -1,0 +1,30 @@
+package com.talnetra.device.model;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+/**
+ *
+ *查询拍照结果响应.
+ */
+public class QueryPhotosReply {
+    private static final String TAG = "QueryPhotosReply";
+    //执行结果   0：执行成功  1：执行失败  9：其他错误
+    private int executionResult;
+    public QueryPhotosReply( int executionResult) {
+        this.executionResult = executionResult;
+    }
+
+    public int getExecutionResult() {
+        return executionResult;
+    }
+    public void setExecutionResult(int executionResult) {
+        this.executionResult = executionResult;
+    }
+
+    public ByteBuf getMsgBody(){
+        ByteBuf buf= Unpooled.buffer();
+        buf.writeByte(executionResult);
+        return buf;
+    }
+}
