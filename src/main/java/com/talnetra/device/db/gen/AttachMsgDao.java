@@ -126,6 +126,11 @@ public class AttachMsgDao extends AbstractDao<AttachMsg, Void> {
     }
 
     @Override
+    public boolean hasKey(AttachMsg entity) {
+        return false;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -99,6 +99,11 @@ public class ClassIdDao extends AbstractDao<ClassId, Void> {
     }
 
     @Override
+    public boolean hasKey(ClassId entity) {
+        return false;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

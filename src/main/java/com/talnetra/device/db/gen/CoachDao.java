@@ -122,6 +122,11 @@ public class CoachDao extends AbstractDao<Coach, Long> {
     }
 
     @Override
+    public boolean hasKey(Coach entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -273,6 +273,11 @@ public class CoachInfoDao extends AbstractDao<CoachInfo, Long> {
     }
 
     @Override
+    public boolean hasKey(CoachInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -149,6 +149,11 @@ public class GNSSDao extends AbstractDao<GNSS, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(GNSS entity) {
+        return entity.getTime_record_id() != null;
+    }
+
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

@@ -128,6 +128,11 @@ public class LocInfoReportDao extends AbstractDao<LocInfoReport, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(LocInfoReport entity) {
+        return entity.getTime() != null;
+    }
+
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

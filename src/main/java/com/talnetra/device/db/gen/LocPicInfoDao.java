@@ -284,6 +284,11 @@ public class LocPicInfoDao extends AbstractDao<LocPicInfo, Long> {
     }
 
     @Override
+    public boolean hasKey(LocPicInfo entity) {
+        return entity.getTimeId() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -208,6 +208,11 @@ public class RegistTerminalDao extends AbstractDao<RegistTerminal, Long> {
     }
 
     @Override
+    public boolean hasKey(RegistTerminal entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }
