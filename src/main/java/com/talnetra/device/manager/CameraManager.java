@@ -199,23 +199,23 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
         if (mCamera != null && num == 1) {
 
             if(iCameraMode == CVBS_CSI_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 0, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 0, 0);
                 Log.d(TAG, "CHANNEL_ONLY_1");
             }else if(iCameraMode == FOUR_CVBS_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 4, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 4, 0);
                 Log.d(TAG, "CHANNEL_ALL_2X2");
             }else if(iCameraMode == ONE_CVBS_CAMERA){
                 Log.d(TAG, "CHANNEL_ALL_2X3");
                 if(cvbs_index == 0){
-                    mCamera.setAnalogInputState(true, 0, bNorPAL, 0, 0);
+                    AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 0, 0);
                 } else{
-                    mCamera.setAnalogInputState(true, 0, bNorPAL, 1, 0);
+                    AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 1, 0);
                 }
             }else{
                 Log.d(TAG, "CHANNEL_ALL_2X4");
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 4, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 4, 0);
             }
-            mCamera.setAnalogInputColor(50,50,50,50);
+            AnalogCamera.setAnalogInputColor(mCamera, 50,50,50,50);
             Log.i(TAG, "restartPreview setAnalogInputState ");
         }
 
@@ -223,7 +223,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             if (mPreviewing[num]) {
                 try {
                     mCamera.setPreviewTexture(mSurfaceTexture);
-                    mCamera.startRender();
+                    AnalogCamera.startRender(mCamera);
                 } catch (IOException ioe) {
                     mPreviewing[num] = false;
                     Log.e(TAG, "startPreview failed", ioe);
@@ -282,17 +282,17 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             Log.i(TAG, "start setAnalogInputState ");
 
             if(iCameraMode == CVBS_CSI_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 0, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 0, 0);
             }else if(iCameraMode == TWO_CVBS_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 8, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 8, 0);
             }else if(iCameraMode == FOUR_CVBS_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 4, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 4, 0);
             }else if(iCameraMode == ONE_CVBS_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 0, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 0, 0);
             }else{
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 4, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 4, 0);
             }
-            mCamera.setAnalogInputColor(50,50,50,50);
+            AnalogCamera.setAnalogInputColor(mCamera, 50,50,50,50);
             Log.i(TAG, "end setAnalogInputState ");
         }
 
@@ -302,7 +302,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
 
             try {
                 mCamera.setPreviewTexture(mSurfaceTexture);
-                mCamera.startRender();
+                AnalogCamera.startRender(mCamera);
                 mStopRender[num] = false;
             } catch (IOException ioe) {
                 mPreviewing[num] = false;
@@ -425,7 +425,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
         if (mCamera != null && mSurfaceTexture == surfaceTexture) {
             Log.i(TAG,"stopRender ready");
 
-            mCamera.stopRender();
+            AnalogCamera.stopRender(mCamera);
             mStopRender[num] = true;
         }
 
@@ -440,7 +440,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             if (mCamera != null)
             {
                 Log.i(TAG,"resetRender stop render");
-                mCamera.stopRender();
+                AnalogCamera.stopRender(mCamera);
             }
         }
     }
@@ -491,11 +491,11 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             Log.i(TAG, "start startWaterMark " + "bWaterMark num: " + num +  " value: " + bWaterMark[num]);
 
             if (bWaterMark[num]) {
-                mCamera.stopWaterMark();
-                mCamera.startWaterMark();
+                AnalogCamera.stopWaterMark(mCamera);
+                AnalogCamera.startWaterMark(mCamera);
             } else {
                 Log.i(TAG,"startRecording stopWaterMark");
-                mCamera.stopWaterMark();
+                AnalogCamera.stopWaterMark(mCamera);
             }
 
 
@@ -531,15 +531,15 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
         if(cameraId == 1){
 
             if(iCameraMode == CVBS_CSI_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 0, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 0, 0);
             }else if(iCameraMode == TWO_CVBS_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 8, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 8, 0);
             }else if(iCameraMode == FOUR_CVBS_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 4, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 4, 0);
             }else if(iCameraMode == ONE_CVBS_CAMERA){
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 0, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 0, 0);
             }else{
-                mCamera.setAnalogInputState(true, 0, bNorPAL, 4, 0);
+                AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 4, 0);
             }
 
         }
@@ -664,7 +664,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             if (!bWaterMark[num]) {
                 Log.i(TAG,"stopRecording stopWaterMark");
 
-                mCamera.stopWaterMark();
+                AnalogCamera.stopWaterMark(mCamera);
             }
         }
 
@@ -722,10 +722,10 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
 
         if(mCamera != null){
             if (enable && mMediaRecorderRecording[num]) {
-                mCamera.startWaterMark();
+                AnalogCamera.startWaterMark(mCamera);
             } else {
                 Log.i(TAG, "enableWaterMark stopWaterMark");
-                mCamera.stopWaterMark();
+                AnalogCamera.stopWaterMark(mCamera);
             }
         }
 
@@ -829,10 +829,10 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
 
         if (bWaterMark[num]) {
             Log.i(TAG, "enable watermark");
-            mCamera.startWaterMark();
+            AnalogCamera.startWaterMark(mCamera);
         } else {
             Log.i(TAG, "disable watermark");
-            mCamera.stopWaterMark();
+            AnalogCamera.stopWaterMark(mCamera);
         }
     }
 
@@ -874,7 +874,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             if (mCamera != null) {
                 if (!bWaterMark[num]) {
                     Log.i(TAG, "resetPreviewParam stopWaterMark");
-                    mCamera.stopWaterMark();
+                    AnalogCamera.stopWaterMark(mCamera);
                 }
             }
             startPreview(mSurfaceTexture, num);
@@ -894,21 +894,21 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
     public void setCamera(int num) {
 
         if (0 == num) {
-            mCamera.setAnalogInputState(true, 0, bNorPAL, 0, 0);
-            mCamera.resetAnalogCamera();
+            AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 0, 0);
+            AnalogCamera.resetAnalogCamera(mCamera);
         } else if (1 == num) {
-            mCamera.setAnalogInputState(true, 0, bNorPAL, 1, 0);
-            mCamera.resetAnalogCamera();
+            AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 1, 0);
+            AnalogCamera.resetAnalogCamera(mCamera);
         } else if (2 == num) {
-            mCamera.setAnalogInputState(true, 0, bNorPAL, 2, 0);
+            AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 2, 0);
 
-            mCamera.resetAnalogCamera();
+            AnalogCamera.resetAnalogCamera(mCamera);
         } else if (3 == num) {
-            mCamera.setAnalogInputState(true, 0, bNorPAL, 3, 0);
-            mCamera.resetAnalogCamera();
+            AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 3, 0);
+            AnalogCamera.resetAnalogCamera(mCamera);
         } else if (4 == num) {
-            mCamera.setAnalogInputState(true, 0, bNorPAL, 4, 0);
-            mCamera.resetAnalogCamera();
+            AnalogCamera.setAnalogInputState(mCamera, true, 0, bNorPAL, 4, 0);
+            AnalogCamera.resetAnalogCamera(mCamera);
         }
     }
 
