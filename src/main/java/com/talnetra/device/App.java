@@ -3,6 +3,7 @@ package com.talnetra.device;
 import android.app.Application;
 import android.content.Context;
 
+import com.talnetra.device.activity.SimpleClient;
 import com.talnetra.device.db.AttachMsg;
 import com.talnetra.device.db.CoachInfo;
 import com.talnetra.device.db.CourseInfo;
@@ -18,6 +19,8 @@ import com.talnetra.device.db.gen.DaoSession;
 import com.talnetra.device.db.gen.LocPicInfoDao;
 import com.talnetra.device.db.gen.StudentDao;
 import com.talnetra.device.db.gen.TimeRecordDao;
+import com.talnetra.device.utils.SharedPreferencesUtils;
+import com.talnetra.device.utils.Tools;
 
 public class App extends Application {
 
@@ -31,6 +34,12 @@ public class App extends Application {
         //打开数据库
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "device-db");
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+        //语音播报；已注册的终端连接平台
+        SimpleClient client = SimpleClient.sharedInstance();
+        client.initVoice();
+        if (!"".equals(SharedPreferencesUtils.getParam("registered", ""))) {
+            client.connect(Tools.getHost(), client.getPort());
+        }
     }
 
     public static Context getContext() {

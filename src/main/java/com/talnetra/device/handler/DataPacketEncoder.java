@@ -101,7 +101,7 @@ public class DataPacketEncoder extends MessageToByteEncoder<DataPacket> {
         try {
             byte[] xorPack = Tools.subBytes(re, 1, out.writerIndex());
             if (xorPack != null && xorPack.length > 0) {
-                byte xor = Tools.xor(xorPack);
+                byte xor = (byte) Tools.xor(xorPack);
                 out.writeByte(xor);
             } else {
                 out.writeZero(1);

@@ -32,6 +32,7 @@ public class VersionModel implements IModel {
 		private String content;
 		private String size;
 		private String version1;
+		private int important;
 
 		public int getVersion() {
 			return version;
@@ -51,6 +52,10 @@ public class VersionModel implements IModel {
 
 		public String getVersion1() {
 			return version1;
+		}
+
+		public int getImportant() {
+			return important;
 		}
 
 	}

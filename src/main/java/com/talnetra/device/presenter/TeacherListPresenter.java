@@ -158,7 +158,7 @@ public class TeacherListPresenter implements ITeacherListPresenter, DialogInterf
     @Override
     public void coachExit() {
         ByteBuf allInfo = Tools.main(context).getPosInfo().getBody();
-        byte[] logoutPac = new CoachLogout(Tools.ClassID.getCoachSN(), allInfo).getMsgBody();
+        ByteBuf logoutPac = new CoachLogout(Tools.ClassID.getCoachSN(), allInfo).getMsgBody();
         Tools.sendPacket(Tools._getDataPacket(logoutPac, 258));
     }
 

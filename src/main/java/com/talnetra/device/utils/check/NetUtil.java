@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.talnetra.device.App;
 import com.talnetra.device.activity.WelcomeActivity;
+import com.talnetra.device.utils.Tools;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -85,7 +86,7 @@ public class NetUtil {
     public static boolean isNetworkOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("ping -c 1 203.0.113.10");
+            Process ipProcess = runtime.exec("ping -c 1 " + Tools.getHost());
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (IOException e) {

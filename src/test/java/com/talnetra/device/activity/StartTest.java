@@ -1,0 +1,73 @@
+package com.talnetra.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.talnetra.device.R;
+import com.talnetra.device.host.Host;
+import com.talnetra.device.host.ShadowSdkSandboxActivityAuthority;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 启动：欢迎界面的上电自检；主界面和参数界面带齐所有视图打开
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+public class StartTest {
+
+    @Test
+    public void welcome_runsSelfCheckOfFiveParts_thenVersionCheck() throws Exception {
+        Host.device("http://127.0.0.1:1/");
+        Host.obdChosen();
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        final WelcomeActivity welcome = c.get();
+        final LinearLayout results = welcome.findViewById(R.id.ll_check_results);
+
+        assertTrue(Host.idleUntil(20000, () -> welcome.isFinishing()));
+        assertEquals(5, results.getChildCount());
+        String[] parts = {"SD卡", "RFID", "摄像头", "GPS", "网络连接"};
+        for (int i = 0; i < 5; i++) {
+            String row = ((TextView) results.getChildAt(i)).getText().toString();
+            assertTrue(row, row.startsWith(parts[i]));
+        }
+        TextSwitcher switcher = welcome.findViewById(R.id.switcher);
+        String shown = ((TextView) switcher.getChildAt(0)).getText() + "|" + ((TextView) switcher.getChildAt(1)).getText();
+        assertTrue(shown, shown.contains(welcome.getString(R.string.test_finish)));
+        // 版本检查连不上平台：提示网络失败并退出
+        assertEquals(welcome.getString(R.string.netFail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mainScreen_showsOnlyTheCurrentPage_andParamScreenHasItsThreePages() throws Exception {
+        Host.device("http://127.0.0.1:1/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(0, () -> true);
+        View auth = main.findViewById(R.id.tv_card);
+        for (int page : new int[]{1, 2, 3, 0}) {
+            main.switchPage(page);
+            Host.idleUntil(0, () -> true);
+        }
+        assertEquals(View.VISIBLE, ((View) auth.getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) main.findViewById(R.id.srl_refresh).getParent()).getVisibility());
+
+        ParamActivity param = Robolectric.buildActivity(ParamActivity.class).setup().get();
+        Host.idleUntil(0, () -> true);
+        assertEquals(3, ((android.support.v4.view.ViewPager) param.findViewById(R.id.terminal_viewpager))
+                .getAdapter().getCount());
+        ListView apply = (ListView) param.mgr.getActivity("three").findViewById(R.id.lv_parameter);
+        assertEquals(10, apply.getAdapter().getCount());
+    }
+}
