@@ -11,21 +11,18 @@ import android.widget.TextView;
 
 import com.talnetra.device.R;
 import com.talnetra.device.host.Host;
-import com.talnetra.device.host.ShadowSdkSandboxActivityAuthority;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * 启动：欢迎界面的上电自检；主界面和参数界面带齐所有视图打开
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class StartTest {
 
     @Test
@@ -48,6 +45,16 @@ public class StartTest {
         assertTrue(shown, shown.contains(welcome.getString(R.string.test_finish)));
         // 版本检查连不上平台：提示网络失败并退出
         assertEquals(welcome.getString(R.string.netFail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bootCompleted_startsTheLauncher() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_BOOT_COMPLETED)
+                .setPackage(app.getPackageName()));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

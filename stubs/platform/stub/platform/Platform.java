@@ -1,0 +1,316 @@
+/*
+ * Stand-in for the driving-training supervision platform (TCP server and HTTP API), started by
+ * runs and tests on 127.0.0.1 with free ports. It answers from its data (PlatformData) and the
+ * request, records every frame it receives, and sends the downlinks a run or test asks for.
+ *
+ * TCP (Jt808 codec): 0x0100 -> 0x8100 (result, institution and terminal numbers, certificate
+ * password, the PKCS#12 certificate in Base64); 0x0102 -> 0x8001 with the signature checked
+ * against that certificate; every other uplink but 0x0001 -> 0x8001 result 0.
+ * HTTP: the m= calls of the app (m=terminal2, m=get_port) as JSON shaped as the app's models.
+ */
+package stub.platform;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+public class Platform implements Closeable {
+    private static final Charset GBK = Charset.forName("GBK");
+
+    private final PlatformData data;
+    private final List<Jt808.Frame> received = new ArrayList<>();
+    private final List<String> httpCalls = new ArrayList<>();
+    private ServerSocket server;
+    private HttpServer http;
+    private volatile Socket client;
+    private volatile boolean closed;
+    private int serial;
+
+    public Platform(PlatformData data) {
+        this.data = data;
+    }
+
+    public Platform start() throws IOException {
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptLoop, "platform-tcp");
+        accept.setDaemon(true);
+        accept.start();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handleHttp);
+        http.start();
+        return this;
+    }
+
+    public String host() {
+        return "127.0.0.1";
+    }
+
+    public int tcpPort() {
+        return server.getLocalPort();
+    }
+
+    /** The address the app's Const.getURL() is set to. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public PlatformData data() {
+        return data;
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        dropConnection();
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        http.stop(0);
+    }
+
+    // ---- what was received ----
+
+    public synchronized List<Jt808.Frame> received() {
+        return new ArrayList<>(received);
+    }
+
+    public synchronized int count(int msgId) {
+        int n = 0;
+        for (Jt808.Frame f : received) {
+            if (f.msgId == msgId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public synchronized Jt808.Frame last(int msgId) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i).msgId == msgId) {
+                return received.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The m= values of the HTTP calls, in order. */
+    public synchronized List<String> httpCalls() {
+        return new ArrayList<>(httpCalls);
+    }
+
+    // ---- TCP ----
+
+    private void acceptLoop() {
+        while (!closed) {
+            try {
+                Socket s = server.accept();
+                dropConnection();
+                client = s;
+                Thread reader = new Thread(() -> readLoop(s), "platform-conn");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Closes the link to the terminal, as a platform restart would. */
+    public void dropConnection() {
+        Socket s = client;
+        client = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public boolean connected() {
+        Socket s = client;
+        return s != null && !s.isClosed();
+    }
+
+    private void readLoop(Socket s) {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        try (InputStream in = s.getInputStream()) {
+            int b;
+            while ((b = in.read()) != -1) {
+                if (b != Jt808.FLAG) {
+                    frame.write(b);
+                    continue;
+                }
+                if (frame.size() > 0) {
+                    Jt808.Frame f = Jt808.decode(frame.toByteArray());
+                    frame.reset();
+                    if (f != null) {
+                        onFrame(f);
+                    }
+                }
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void onFrame(Jt808.Frame f) throws IOException {
+        synchronized (this) {
+            received.add(f);
+            notifyAll();
+        }
+        switch (f.msgId) {
+            case 0x0001:
+                break;
+            case 0x0100:
+                send(0x8100, registerReply(f));
+                break;
+            case 0x0102:
+                send(0x8001, generalReply(f, verifyAuthentication(f.body) ? 0 : 1));
+                break;
+            default:
+                send(0x8001, generalReply(f, 0));
+                break;
+        }
+    }
+
+    /** Sends a downlink to the connected terminal. */
+    public synchronized void send(int msgId, byte[] body) throws IOException {
+        Socket s = client;
+        if (s == null) {
+            throw new IOException("no terminal connected");
+        }
+        serial = (serial + 1) & 0xffff;
+        OutputStream out = s.getOutputStream();
+        out.write(Jt808.encode(msgId, data.vehicle.phone, serial, body));
+        out.flush();
+    }
+
+    public static byte[] generalReply(Jt808.Frame f, int result) {
+        return new byte[]{(byte) (f.serial >> 8), (byte) f.serial, (byte) (f.msgId >> 8), (byte) f.msgId,
+                (byte) result};
+    }
+
+    private byte[] registerReply(Jt808.Frame f) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(f.serial >> 8);
+        out.write(f.serial);
+        out.write(data.register_result);
+        if (data.register_result == 0) {
+            out.write(fixed(data.platform_number, 5));
+            out.write(fixed(data.institution_number, 16));
+            out.write(fixed(data.terminal_number, 16));
+            out.write(fixed(data.certificate_password, 12));
+            out.write(Base64.getEncoder().encodeToString(data.certificate()).getBytes(GBK));
+        }
+        return out.toByteArray();
+    }
+
+    static byte[] fixed(String s, int len) {
+        return Arrays.copyOf(s.getBytes(GBK), len);
+    }
+
+    /**
+     * 0x0102: timestamp (4) + the digest of terminal number and timestamp, encrypted with the
+     * certificate's private key.
+     */
+    private boolean verifyAuthentication(byte[] body) {
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            char[] pwd = data.certificate_password.toCharArray();
+            ks.load(new java.io.ByteArrayInputStream(data.certificate()), pwd);
+            PublicKey key = ks.getCertificate(ks.aliases().nextElement()).getPublicKey();
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            byte[] digest = cipher.doFinal(Arrays.copyOfRange(body, 4, body.length));
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            md.update(data.terminal_number.getBytes(GBK));
+            md.update(Arrays.copyOfRange(body, 0, 4));
+            return Arrays.equals(digest, md.digest());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // ---- HTTP ----
+
+    private void handleHttp(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        if ("POST".equals(ex.getRequestMethod())) {
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        }
+        String m = params.get("m");
+        synchronized (this) {
+            httpCalls.add(m);
+        }
+        Object answer = answer(m, params);
+        byte[] json = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, json.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(json);
+        }
+    }
+
+    private Object answer(String m, Map<String, String> params) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        if ("terminal2".equals(m)) {
+            r.put("res", "1001");
+            r.put("msg", "");
+            r.put("app", new Object[]{data.app});
+        } else if ("get_port".equals(m)) {
+            r.put("res", "1001");
+            r.put("msg", "");
+            r.put("car", data.vehicle.car);
+            r.put("phone", data.vehicle.phone);
+            r.put("host", host());
+            r.put("port", String.valueOf(tcpPort()));
+            r.put("province", data.vehicle.province);
+            r.put("city", data.vehicle.city);
+            r.put("sn", data.vehicle.sn);
+        } else {
+            r.put("res", "1002");
+            r.put("msg", "未知接口 " + m);
+        }
+        return r;
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the driving-training supervision platform (see Platform): the data it answers
+ * from, read from stubs/platform/platform-data.json; a test may hand it other data.
+ */
+package stub.platform;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class PlatformData {
+    public static final File DIR = new File("stubs/platform");
+
+    /** 最新的应用版本 (m=terminal2) */
+    public App app;
+    /** 本终端的车辆 (m=get_port) */
+    public Vehicle vehicle;
+    /** 注册应答结果 0 成功, 1..4 拒绝 */
+    public int register_result;
+    public String platform_number;
+    public String institution_number;
+    public String terminal_number;
+    public String certificate_password;
+    public String certificate_file;
+
+    public static class App {
+        public int version;
+        public String version1;
+        public String url;
+        public String content;
+        public String size;
+        public int important;
+    }
+
+    public static class Vehicle {
+        public String car;
+        public String phone;
+        public int province;
+        public int city;
+        public String sn;
+    }
+
+    public static PlatformData load() throws IOException {
+        return load(new File(DIR, "platform-data.json"));
+    }
+
+    public static PlatformData load(File file) throws IOException {
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return new Gson().fromJson(json, PlatformData.class);
+    }
+
+    public byte[] certificate() throws IOException {
+        return Files.readAllBytes(new File(DIR, certificate_file).toPath());
+    }
+}
