@@ -50,6 +50,8 @@ public class Platform implements Closeable {
     private volatile Socket client;
     private volatile boolean closed;
     private int serial;
+    /** 拒绝接下来这么多次鉴权 (0x8001 结果 1) */
+    public volatile int refuseAuthentications;
 
     public Platform(PlatformData data) {
         this.data = data;
@@ -191,7 +193,11 @@ public class Platform implements Closeable {
                 send(0x8100, registerReply(f));
                 break;
             case 0x0102:
-                send(0x8001, generalReply(f, verifyAuthentication(f.body) ? 0 : 1));
+                boolean refused = refuseAuthentications > 0;
+                if (refused) {
+                    refuseAuthentications--;
+                }
+                send(0x8001, generalReply(f, !refused && verifyAuthentication(f.body) ? 0 : 1));
                 break;
             default:
                 send(0x8001, generalReply(f, 0));

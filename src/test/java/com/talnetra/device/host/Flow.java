@@ -36,6 +36,11 @@ public final class Flow {
 
     /** First start of a new terminal: OBD adapter picked, self-check, registration, main screen. */
     public static MainActivity firstStart(Platform p, Out out) throws Exception {
+        return register(toRegistration(p, out), out);
+    }
+
+    /** First start up to the registration screen filled from m=get_port. */
+    public static RegisteredActivity toRegistration(Platform p, Out out) throws Exception {
         Host.device(p.url());
         WelcomeActivity welcome = Host.launch(WelcomeActivity.class);
         pickObdAdapter(out);
@@ -46,6 +51,11 @@ public final class Flow {
         final EditText phone = reg.findViewById(R.id.et_phone_number);
         waitFor(10000, "m=get_port 填入车牌", () -> car.getText().length() > 0);
         out.println("  车牌号: " + car.getText() + "  手机号: " + phone.getText());
+        return reg;
+    }
+
+    /** Presses 注册 and waits for the main screen. */
+    public static MainActivity register(RegisteredActivity reg, Out out) throws Exception {
         reg.findViewById(R.id.btn_registered).performClick();
         out.println("  点击 注册");
         final Activity r = reg;
