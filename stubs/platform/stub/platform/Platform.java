@@ -58,14 +58,32 @@ public class Platform implements Closeable {
     }
 
     public Platform start() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::acceptLoop, "platform-tcp");
-        accept.setDaemon(true);
-        accept.start();
+        listen(0);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handleHttp);
         http.start();
         return this;
+    }
+
+    private void listen(int port) throws IOException {
+        ServerSocket s = new ServerSocket();
+        s.setReuseAddress(true);
+        s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 5);
+        server = s;
+        Thread accept = new Thread(() -> acceptLoop(s), "platform-tcp");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The TCP side goes down (link closed, no connection accepted) until resumeTcp(). */
+    public void pauseTcp() throws IOException {
+        server.close();
+        dropConnection();
+    }
+
+    /** The TCP side comes back on the same port. */
+    public void resumeTcp() throws IOException {
+        listen(server.getLocalPort());
     }
 
     public String host() {
@@ -128,8 +146,8 @@ public class Platform implements Closeable {
 
     // ---- TCP ----
 
-    private void acceptLoop() {
-        while (!closed) {
+    private void acceptLoop(ServerSocket server) {
+        while (!closed && !server.isClosed()) {
             try {
                 Socket s = server.accept();
                 dropConnection();
@@ -206,7 +224,7 @@ public class Platform implements Closeable {
     }
 
     /** Sends a downlink to the connected terminal. */
-    public synchronized void send(int msgId, byte[] body) throws IOException {
+    public synchronized int send(int msgId, byte[] body) throws IOException {
         Socket s = client;
         if (s == null) {
             throw new IOException("no terminal connected");
@@ -215,6 +233,46 @@ public class Platform implements Closeable {
         OutputStream out = s.getOutputStream();
         out.write(Jt808.encode(msgId, data.vehicle.phone, serial, body));
         out.flush();
+        return serial;
+    }
+
+    /** Waits until a frame with this id arrives after the given count of received frames. */
+    public Jt808.Frame await(int msgId, int after, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        synchronized (this) {
+            while (true) {
+                for (int i = after; i < received.size(); i++) {
+                    if (received.get(i).msgId == msgId) {
+                        return received.get(i);
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return null;
+                }
+                wait(left);
+            }
+        }
+    }
+
+    /** 0x8103 设置终端参数: DWORD parameters id -> value. */
+    public void setParameters(int[] ids, long[] values) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ids.length);
+        out.write(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            writeInt(out, ids[i]);
+            out.write(4);
+            writeInt(out, (int) values[i]);
+        }
+        send(0x8103, out.toByteArray());
+    }
+
+    static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v >> 24);
+        out.write(v >> 16);
+        out.write(v >> 8);
+        out.write(v);
     }
 
     public static byte[] generalReply(Jt808.Frame f, int result) {

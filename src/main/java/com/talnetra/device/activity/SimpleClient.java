@@ -73,6 +73,8 @@ public class SimpleClient extends CommonClient {
     private Map<Integer, ByteBuf> msgMap = new HashMap<>();
     private Thread restartThread;
     private boolean heartbeat = false;
+    //位置信息查询 (0x8201) 的流水号
+    private int querySerialNumber;
     private boolean connected = false;
 
     //用于连接成功后鉴权使用(鉴权前(包含断开）为false，鉴权后为true)
@@ -163,6 +165,8 @@ public class SimpleClient extends CommonClient {
             if(finish){
                 locDataPacket.setMessageBody(
                         AddInfos.instance(
+                                //位置信息查询应答以应答流水号开头
+                                resp == 0 ? Unpooled.buffer(2).writeShort(querySerialNumber) : Unpooled.EMPTY_BUFFER,
                                 posInfo.getBody(),
                                 mileage.getMsgBody(),
                                 mass.getMsgBody(),
@@ -355,11 +359,13 @@ public class SimpleClient extends CommonClient {
                     break;
 
                 case 0x8201:
+                    querySerialNumber = pack.getSerialNumber();
                     reportLoc();
                     break;
 
                 case 0x8202:
                     tempLocInfo(buf);
+                    Tools.generalResponse(pack);
                     break;
                 case 0x8900:
                     ExdInfoRespHelper.handler(Tools.getExtendMsg(pack.getMessageBody()));

@@ -107,6 +107,11 @@ public final class Flow {
         }
     }
 
+    /** Lets the app run for a while. */
+    public static void idle(long millis) throws Exception {
+        Host.idleUntil(millis, () -> false);
+    }
+
     public static void waitFor(long millis, String what, Host.Condition condition) throws Exception {
         if (!Host.idleUntil(millis, condition)) {
             throw new AssertionError("没有等到: " + what);
