@@ -257,15 +257,42 @@ public class Platform implements Closeable {
 
     /** 0x8103 设置终端参数: DWORD parameters id -> value. */
     public void setParameters(int[] ids, long[] values) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(ids.length);
-        out.write(ids.length);
+        Map<Integer, byte[]> params = new LinkedHashMap<>();
         for (int i = 0; i < ids.length; i++) {
-            writeInt(out, ids[i]);
-            out.write(4);
-            writeInt(out, (int) values[i]);
+            ByteArrayOutputStream v = new ByteArrayOutputStream();
+            writeInt(v, (int) values[i]);
+            params.put(ids[i], v.toByteArray());
         }
-        send(0x8103, out.toByteArray());
+        setParameters(params);
+    }
+
+    /** 0x8103 设置终端参数: id -> value bytes (BYTE, WORD, DWORD or GBK string). */
+    public int setParameters(Map<Integer, byte[]> params) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(params.size());
+        out.write(params.size());
+        for (Map.Entry<Integer, byte[]> e : params.entrySet()) {
+            writeInt(out, e.getKey());
+            out.write(e.getValue().length);
+            out.write(e.getValue());
+        }
+        return send(0x8103, out.toByteArray());
+    }
+
+    /**
+     * 0x0104 查询终端参数应答: id -> value bytes.
+     */
+    public static Map<Integer, byte[]> parameters(byte[] body) {
+        Map<Integer, byte[]> params = new LinkedHashMap<>();
+        int count = body[2] & 0xff;
+        int pos = 4;
+        for (int i = 0; i < count; i++) {
+            int id = ((body[pos] & 0xff) << 24) | ((body[pos + 1] & 0xff) << 16) | Jt808.u16(body, pos + 2);
+            int len = body[pos + 4] & 0xff;
+            params.put(id, Arrays.copyOfRange(body, pos + 5, pos + 5 + len));
+            pos += 5 + len;
+        }
+        return params;
     }
 
     static void writeInt(ByteArrayOutputStream out, int v) {

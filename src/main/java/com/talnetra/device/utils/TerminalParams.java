@@ -4,6 +4,8 @@ import com.talnetra.device.activity.SimpleClient;
 
 import io.netty.buffer.ByteBuf;
 
+import java.nio.charset.Charset;
+
 public class TerminalParams {
 
     private static final String TAG = "TerminalParams";
@@ -37,7 +39,7 @@ public class TerminalParams {
     private static String getStringParam(ByteBuf in, int len) {
         byte[] data = new byte[len];
         in.readBytes(data);
-        return Tools.bytes2HexStr(data);
+        return new String(data, Charset.forName("GBK"));
     }
 
     private static int getIntegerParam(ByteBuf in, int len) {
@@ -108,7 +110,7 @@ public class TerminalParams {
                 break;
             case 0x0018:
                 byte[] data = new byte[len];
-                int value = Tools.bytes2HexInt(data);
+                int value = intParam;
                 SharedPreferencesUtils.setParam(0x0018, value);
                 break;
             case 0x0019:
@@ -240,7 +242,7 @@ public class TerminalParams {
                 SharedPreferencesUtils.setParam(0x0082, intParam);
                 break;
             case 0x0083:
-                SharedPreferencesUtils.setParam(0x0083, intParam);
+                SharedPreferencesUtils.setParam(0x0083, strParam);
                 break;
             case 0x0084:
                 SharedPreferencesUtils.setParam(0x0084, intParam);

@@ -587,7 +587,7 @@ public class Tools {
 	}
 
 	public static int bytes2HexInt(byte[] resp) {
-		return Integer.valueOf(bytes2HexStr(resp),16);
+		return (int) Long.parseLong(bytes2HexStr(resp),16);
 	}
 
 	public static int byte2Hex(byte b){

@@ -82,8 +82,9 @@ public class LocationTest {
 
     @Test
     public void temporaryTracking_reportsAtItsIntervalForItsTime_andIntervalZeroStopsIt() throws Exception {
+        int set = platform.received().size();
         platform.setParameters(new int[]{0x0029}, new long[]{60});
-        Flow.idle(1000);
+        assertNotNull(platform.await(0x0001, set, 5000));
         int from = platform.received().size();
         // 间隔 1 秒，有效期 3 秒
         platform.send(0x8202, new byte[]{0, 1, 0, 0, 0, 3});

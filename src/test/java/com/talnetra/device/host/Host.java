@@ -135,6 +135,7 @@ public final class Host {
 
     /** Destroys every activity still open, as the end of the process would. */
     public static void closeAll() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
