@@ -236,6 +236,63 @@ public class Platform implements Closeable {
         return serial;
     }
 
+    /** A school message carried in passthrough (0x0900 up, 0x8900 down), type 0x13. */
+    public static final class Ext {
+        public int msgId;
+        public int attr;
+        public int packNo;
+        public String terminal;
+        public byte[] content;
+    }
+
+    /** The school message in a 0x0900 body. */
+    public static Ext ext(byte[] body) {
+        Ext e = new Ext();
+        e.msgId = Jt808.u16(body, 1);
+        e.attr = Jt808.u16(body, 3);
+        e.packNo = Jt808.u16(body, 5);
+        e.terminal = new String(body, 7, 16, GBK).trim();
+        int len = ((body[23] & 0xff) << 24) | ((body[24] & 0xff) << 16) | Jt808.u16(body, 25);
+        e.content = Arrays.copyOfRange(body, 27, 27 + len);
+        return e;
+    }
+
+    /** Waits until a 0x0900 carrying this school message arrives after the given count. */
+    public Ext awaitExt(int extId, int after, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        synchronized (this) {
+            while (true) {
+                for (int i = after; i < received.size(); i++) {
+                    Jt808.Frame f = received.get(i);
+                    if (f.msgId == 0x0900 && f.total == 1 && Jt808.u16(f.body, 1) == extId) {
+                        return ext(f.body);
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return null;
+                }
+                wait(left);
+            }
+        }
+    }
+
+    /** Sends a school message to the terminal in 0x8900. */
+    public int sendExt(int extId, byte[] content) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x13);
+        out.write(extId >> 8);
+        out.write(extId);
+        out.write(0);
+        out.write(0);
+        out.write(0);
+        out.write(0);
+        out.write(fixed(data.terminal_number, 16));
+        writeInt(out, content.length);
+        out.write(content);
+        return send(0x8900, out.toByteArray());
+    }
+
     /** Waits until a frame with this id arrives after the given count of received frames. */
     public Jt808.Frame await(int msgId, int after, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

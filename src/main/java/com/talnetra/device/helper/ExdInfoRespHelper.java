@@ -38,6 +38,8 @@ import de.greenrobot.event.EventBus;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
+import java.nio.charset.Charset;
+
 public class ExdInfoRespHelper {
     public static final String TAG = "ExdInfoRespHelper";
     private static DataPacket mPkg;
@@ -174,7 +176,7 @@ public class ExdInfoRespHelper {
         int exdState = ForbiddenStatusMessage.handler(buf);
         String fid = DefaultParam.getForbiddenTrainMsg();
         DataPacket dataForbidden = Tools._getDataPacket(new ForbiddenStateResponse(exdState, DefaultParam.getForbiddenTrainState()
-                , fid.getBytes().length, fid).getMsgBody(), 0x0502);
+                , fid.getBytes(Charset.forName("GBK")).length, fid).getMsgBody(), 0x0502);
         SimpleClient.sharedInstance().send(dataForbidden);
         Tools.playHintVoice(App.getContext(), R.raw.peixun);
     }

@@ -36,9 +36,13 @@ public class BacklogTest {
 
     /** 位置基本信息里的 BCD 时间 yyMMddHHmmss */
     private static String time(byte[] body) {
+        return bcd(java.util.Arrays.copyOfRange(body, 22, 28));
+    }
+
+    private static String bcd(byte[] b) {
         StringBuilder s = new StringBuilder();
-        for (int i = 22; i < 28; i++) {
-            s.append(String.format("%02X", body[i]));
+        for (byte x : b) {
+            s.append(String.format("%02X", x));
         }
         return s.toString();
     }
@@ -56,25 +60,28 @@ public class BacklogTest {
         final TextView counter = main.findViewById(R.id.tv_dead_zone);
         Flow.waitFor(10000, "存下三条", () -> MainActivity.deadZoneLoc >= 3);
         Flow.idle(500);
-        String stored = counter.getText().toString();
-        assertTrue(stored, stored.startsWith("1-") && !stored.startsWith("1-0-"));
+        String shown = counter.getText().toString();
+        assertTrue(shown, shown.startsWith("1-") && !shown.startsWith("1-0-"));
         int before = platform.received().size();
 
+        // 断线期间存下的汇报 (按存入顺序) 的 GNSS 时间
+        List<String> stored = new java.util.ArrayList<>();
+        for (com.talnetra.device.db.LocInfoReport r : App.getDaoSession().getLocInfoReportDao().queryBuilder()
+                .where(LocInfoReportDao.Properties.Send.notEq(0)).orderAsc(LocInfoReportDao.Properties.Time).list()) {
+            stored.add(bcd(com.talnetra.device.utils.Tools.getBCDTime(r.getGnss().getTime())));
+        }
         platform.resumeTcp();
         Flow.authenticated(platform, line -> { });
         Flow.waitFor(15000, "补传完毕", () -> "0-0-0-0".equals(counter.getText().toString()));
         List<Jt808.Frame> after = platform.received().subList(before, platform.received().size());
-        String last = "";
-        int reports = 0;
+        List<String> uploaded = new java.util.ArrayList<>();
         for (Jt808.Frame f : after) {
-            if (f.msgId == 0x0200) {
-                String t = time(f.body);
-                assertTrue(last + " <= " + t, last.compareTo(t) <= 0);
-                last = t;
-                reports++;
+            if (f.msgId == 0x0200 && stored.contains(time(f.body))) {
+                uploaded.add(time(f.body));
             }
         }
-        assertTrue("补传 " + reports, reports >= 3);
+        assertTrue(stored.size() >= 3);
+        assertEquals(stored, uploaded);
         assertEquals(0, App.getDaoSession().getLocInfoReportDao().queryBuilder()
                 .where(LocInfoReportDao.Properties.Send.notEq(0)).count());
     }

@@ -23,6 +23,7 @@ import com.talnetra.device.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
@@ -41,6 +42,8 @@ public final class Host {
     public static final String IMEI = "860000000000001";
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The sounds the app played, in order. */
+    public static final List<String> sounds = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static Location fix;
     private static long lastFix;
     private static long lastIdle;
@@ -66,6 +69,10 @@ public final class Host {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gpsFix(31.230416, 121.473701);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
         ShadowStatFs.registerStats(ShadowMountedSdCard.SD_CARD, 1 << 20, 1 << 19, 1 << 19);
 
         RecorderService2 recorder = Robolectric.buildService(RecorderService2.class).create().get();
