@@ -45,6 +45,7 @@ public class Platform implements Closeable {
     private final PlatformData data;
     private final List<Jt808.Frame> received = new ArrayList<>();
     private final List<String> httpCalls = new ArrayList<>();
+    private final Map<String, String> codes = new LinkedHashMap<>();
     private ServerSocket server;
     private HttpServer http;
     private volatile Socket client;
@@ -217,8 +218,39 @@ public class Platform implements Closeable {
                 }
                 send(0x8001, generalReply(f, !refused && verifyAuthentication(f.body) ? 0 : 1));
                 break;
+            case 0x0900:
+                send(0x8001, generalReply(f, 0));
+                if (f.total == 1) {
+                    answerExt(ext(f.body));
+                }
+                break;
             default:
                 send(0x8001, generalReply(f, 0));
+                break;
+        }
+    }
+
+    /** Answers the school messages that await an answer. */
+    private void answerExt(Ext e) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        switch (e.msgId) {
+            case 0x0101: { //教练登录 -> 0x8101
+                String coachnum = new String(e.content, 0, 16, GBK).trim();
+                boolean known = data.coachByNumber(coachnum) != null;
+                out.write(known ? 1 : 2);
+                out.write(fixed(coachnum, 16));
+                out.write(0);
+                out.write(0);
+                sendExt(0x8101, out.toByteArray());
+                break;
+            }
+            case 0x0102: { //教练登出 -> 0x8102
+                out.write(1);
+                out.write(Arrays.copyOf(e.content, 16));
+                sendExt(0x8102, out.toByteArray());
+                break;
+            }
+            default:
                 break;
         }
     }
@@ -442,11 +474,84 @@ public class Platform implements Closeable {
             r.put("province", data.vehicle.province);
             r.put("city", data.vehicle.city);
             r.put("sn", data.vehicle.sn);
+        } else if ("swing_card".equals(m)) {
+            PlatformData.Coach c = data.coachByCard(params.get("cardnum"));
+            if (c == null) {
+                return refused("无此卡");
+            }
+            return coachModel(c);
+        } else if ("creat_code".equals(m)) {
+            String rand = Long.toHexString(System.nanoTime());
+            synchronized (this) {
+                codes.put(rand, null);
+            }
+            r.put("res", "1001");
+            r.put("msg", "");
+            r.put("rand_str", rand);
+        } else if ("log_code_device".equals(m)) {
+            String who;
+            synchronized (this) {
+                who = codes.get(params.get("rand_str"));
+            }
+            PlatformData.Coach c = who == null ? null : data.coachByCard(who);
+            if (c == null) {
+                return refused("未扫码");
+            }
+            return coachModel(c);
+        } else if ("book_teacher_class".equals(m)) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (PlatformData.ClassBooking b : data.classes) {
+                if (b.coachnum.equals(params.get("tid"))) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", b.id);
+                    item.put("name", b.name);
+                    item.put("start_time", b.start_time);
+                    item.put("end_time", b.end_time);
+                    list.add(item);
+                }
+            }
+            r.put("res", "1001");
+            r.put("msg", "");
+            r.put("class_list", list);
         } else {
-            r.put("res", "1002");
-            r.put("msg", "未知接口 " + m);
+            return refused("未知接口 " + m);
         }
         return r;
+    }
+
+    private static Map<String, Object> refused(String msg) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("res", "1002");
+        r.put("msg", msg);
+        return r;
+    }
+
+    private static Map<String, Object> coachModel(PlatformData.Coach c) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("res", "1001");
+        r.put("msg", "");
+        r.put("school_name", c.school_name);
+        r.put("tid", c.tid);
+        r.put("name", c.name);
+        r.put("coachnum", c.coachnum);
+        r.put("idcard", c.idcard);
+        r.put("pic", c.pic);
+        r.put("score", c.score);
+        r.put("dripermitted", c.dripermitted);
+        r.put("code", c.code);
+        r.put("subject", c.subject);
+        r.put("type", c.type);
+        return r;
+    }
+
+    /** The QR codes shown by terminals; a run or test scans one with a card's person. */
+    public synchronized List<String> codes() {
+        return new ArrayList<>(codes.keySet());
+    }
+
+    /** The person with this card scans the QR code with the school's app. */
+    public synchronized void scan(String code, String card) {
+        codes.put(code, card);
     }
 
     private static void parseForm(String form, Map<String, String> params) {

@@ -26,6 +26,52 @@ public class PlatformData {
     public String certificate_password;
     public String certificate_file;
 
+    /** 教练 (刷卡或扫码登录) */
+    public java.util.List<Coach> coaches = new java.util.ArrayList<>();
+    /** 预约课堂 */
+    public java.util.List<ClassBooking> classes = new java.util.ArrayList<>();
+
+    public static class Coach {
+        public String card;
+        public String tid;
+        public String coachnum;
+        public String idcard;
+        public String name;
+        public String pic;
+        public String school_name;
+        public String score;
+        public String dripermitted;
+        public String code;
+        public String subject;
+        public String type;
+    }
+
+    public static class ClassBooking {
+        public String coachnum;
+        public int id;
+        public String name;
+        public String start_time;
+        public String end_time;
+    }
+
+    public Coach coachByCard(String card) {
+        for (Coach c : coaches) {
+            if (c.card.equalsIgnoreCase(card)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public Coach coachByNumber(String coachnum) {
+        for (Coach c : coaches) {
+            if (c.coachnum.equals(coachnum) || c.tid.equals(coachnum)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     public static class App {
         public int version;
         public String version1;
