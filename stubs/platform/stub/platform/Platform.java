@@ -250,6 +250,31 @@ public class Platform implements Closeable {
                 sendExt(0x8102, out.toByteArray());
                 break;
             }
+            case 0x0201: { //学员登录 -> 0x8201
+                String stunum = new String(e.content, 0, 16, GBK).trim();
+                PlatformData.Student st = null;
+                for (PlatformData.Student x : data.students) {
+                    if (x.stunum.equals(stunum)) {
+                        st = x;
+                    }
+                }
+                out.write(st == null ? 2 : 1);
+                out.write(fixed(stunum, 16));
+                for (int v : st == null ? new int[4] : new int[]{st.total_time, st.now_time, st.total_mileage, st.now_mileage}) {
+                    out.write(v >> 8);
+                    out.write(v);
+                }
+                out.write(0);
+                out.write(0);
+                sendExt(0x8201, out.toByteArray());
+                break;
+            }
+            case 0x0202: { //学员登出 -> 0x8202
+                out.write(1);
+                out.write(Arrays.copyOf(e.content, 16));
+                sendExt(0x8202, out.toByteArray());
+                break;
+            }
             default:
                 break;
         }
@@ -287,6 +312,17 @@ public class Platform implements Closeable {
         int len = ((body[23] & 0xff) << 24) | ((body[24] & 0xff) << 16) | Jt808.u16(body, 25);
         e.content = Arrays.copyOfRange(body, 27, 27 + len);
         return e;
+    }
+
+    /** The school messages with this id received in 0x0900, in order. */
+    public synchronized List<Ext> exts(int extId) {
+        List<Ext> list = new ArrayList<>();
+        for (Jt808.Frame f : received) {
+            if (f.msgId == 0x0900 && f.total == 1 && Jt808.u16(f.body, 1) == extId) {
+                list.add(ext(f.body));
+            }
+        }
+        return list;
     }
 
     /** Waits until a 0x0900 carrying this school message arrives after the given count. */
@@ -475,11 +511,7 @@ public class Platform implements Closeable {
             r.put("city", data.vehicle.city);
             r.put("sn", data.vehicle.sn);
         } else if ("swing_card".equals(m)) {
-            PlatformData.Coach c = data.coachByCard(params.get("cardnum"));
-            if (c == null) {
-                return refused("无此卡");
-            }
-            return coachModel(c);
+            return personModel(params.get("cardnum"), params.get("tid"));
         } else if ("creat_code".equals(m)) {
             String rand = Long.toHexString(System.nanoTime());
             synchronized (this) {
@@ -493,11 +525,10 @@ public class Platform implements Closeable {
             synchronized (this) {
                 who = codes.get(params.get("rand_str"));
             }
-            PlatformData.Coach c = who == null ? null : data.coachByCard(who);
-            if (c == null) {
+            if (who == null) {
                 return refused("未扫码");
             }
-            return coachModel(c);
+            return personModel(who, params.get("tid"));
         } else if ("book_teacher_class".equals(m)) {
             List<Map<String, Object>> list = new ArrayList<>();
             for (PlatformData.ClassBooking b : data.classes) {
@@ -523,6 +554,27 @@ public class Platform implements Closeable {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("res", "1002");
         r.put("msg", msg);
+        return r;
+    }
+
+    /** The coach (no tid asked) or student (tid of the coach asked) with this card. */
+    private Object personModel(String card, String tid) {
+        if (tid == null) {
+            PlatformData.Coach c = data.coachByCard(card);
+            return c == null ? refused("无此卡") : coachModel(c);
+        }
+        PlatformData.Student st = data.studentByCard(card);
+        if (st == null) {
+            return refused("无此卡");
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("res", "1001");
+        r.put("msg", "");
+        r.put("stunum", st.stunum);
+        r.put("name", st.name);
+        r.put("pic", st.pic);
+        r.put("subjectcode", st.subjectcode);
+        r.put("min", st.min);
         return r;
     }
 

@@ -46,6 +46,33 @@ public class PlatformData {
         public String type;
     }
 
+    /** 学员 (刷卡或扫码登录) */
+    public java.util.List<Student> students = new java.util.ArrayList<>();
+
+    public static class Student {
+        public String card;
+        public String stunum;
+        public String name;
+        public String pic;
+        public String subjectcode;
+        /** 本次课程时长 (分钟) */
+        public String min;
+        /** 学时 (分钟) 和里程 (百米)：应培训总数、已培训 */
+        public int total_time;
+        public int now_time;
+        public int total_mileage;
+        public int now_mileage;
+    }
+
+    public Student studentByCard(String card) {
+        for (Student s : students) {
+            if (s.card.equalsIgnoreCase(card)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
     public static class ClassBooking {
         public String coachnum;
         public int id;

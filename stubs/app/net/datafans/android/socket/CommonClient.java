@@ -10,6 +10,8 @@
  * which lives from its first use to destroy() (a later use after destroy() starts a new one,
  * as the app does when it resets the terminal in the same process). Intervals are in seconds and are read again
  * for every tick, so a changed parameter takes effect while running.
+ * The channels' I/O runs on a group of its own; the work group's clock can be moved on by a
+ * run or test (advanceClock), so that the app's timers on it need not be waited for.
  */
 package net.datafans.android.socket;
 
@@ -22,13 +24,19 @@ import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
+import io.netty.channel.DefaultEventLoop;
+import io.netty.channel.DefaultEventLoopGroup;
+import io.netty.channel.EventLoop;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.DelimiterBasedFrameDecoder;
+import io.netty.util.concurrent.EventExecutor;
 import io.netty.util.concurrent.ScheduledFuture;
+
+import java.util.concurrent.Executor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +49,8 @@ public abstract class CommonClient {
     private static final int MAX_FRAME_LENGTH = 4096;
 
     private EventLoopGroup workGroup;
+    private EventLoopGroup ioGroup;
+    private volatile long clockOffsetNanos;
     private volatile Channel channel;
     private volatile ChannelState state = ChannelState.CLOSED;
     private volatile boolean terminate;
@@ -142,7 +152,7 @@ public abstract class CommonClient {
         }
         state = ChannelState.CONNECTING;
         Bootstrap bootstrap = new Bootstrap()
-                .group(getWorkGroup())
+                .group(getIoGroup())
                 .channel(NioSocketChannel.class)
                 .option(ChannelOption.TCP_NODELAY, true)
                 .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, getTimeoutTime() * 1000)
@@ -244,9 +254,41 @@ public abstract class CommonClient {
 
     public synchronized EventLoopGroup getWorkGroup() {
         if (workGroup == null || workGroup.isShuttingDown()) {
-            workGroup = new NioEventLoopGroup(2);
+            workGroup = new DefaultEventLoopGroup(2) {
+                @Override
+                protected EventLoop newChild(Executor executor, Object... args) {
+                    return new DefaultEventLoop(this, executor) {
+                        @Override
+                        protected long getCurrentTimeNanos() {
+                            return super.getCurrentTimeNanos() + clockOffsetNanos;
+                        }
+                    };
+                }
+            };
         }
         return workGroup;
+    }
+
+    private synchronized EventLoopGroup getIoGroup() {
+        if (ioGroup == null || ioGroup.isShuttingDown()) {
+            ioGroup = new NioEventLoopGroup(1);
+        }
+        return ioGroup;
+    }
+
+    /**
+     * Moves the work group's clock on: the timers due in that time run now, in order.
+     */
+    public void advanceClock(long millis) throws InterruptedException {
+        EventLoopGroup group = getWorkGroup();
+        long step = TimeUnit.SECONDS.toNanos(1);
+        for (long left = TimeUnit.MILLISECONDS.toNanos(millis); left > 0; left -= step) {
+            clockOffsetNanos += Math.min(step, left);
+            //排在所有已到期的定时任务之后
+            for (EventExecutor e : group) {
+                e.schedule(() -> { }, 0, TimeUnit.NANOSECONDS).await();
+            }
+        }
     }
 
     public void setRegist(boolean regist) {
@@ -271,6 +313,9 @@ public abstract class CommonClient {
         locTempFuture = null;
         if (workGroup != null) {
             workGroup.shutdownGracefully(0, 1, TimeUnit.SECONDS);
+        }
+        if (ioGroup != null) {
+            ioGroup.shutdownGracefully(0, 1, TimeUnit.SECONDS);
         }
     }
 

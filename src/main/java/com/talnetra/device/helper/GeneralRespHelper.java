@@ -91,11 +91,11 @@ public class GeneralRespHelper {
                 EventQueue.DeadZone.nextTimeRecord();
                 EventQueue.Packet.removeSN(serialNumber);
                 EventBus.getDefault().post(new StudentTimeEvent(0));
+                CommandPeriodRecords.sendNextPeriodRecord();
                 break;
             case 0x0205: //命令上报的学时记录
                 EventQueue.Packet.removeSN(serialNumber);
                 EventBus.getDefault().post(new StudentTimeEvent(5, state));
-                CommandPeriodRecords.sendNextPeriodRecord();
                 break;
             case 0x0306: //照片数据分包上传
                 if (pkg.nextPkgNumber()) {

@@ -135,13 +135,13 @@ public class SchoolRecord {
         ByteBuf buf = Unpooled.buffer();
 
         // 学校成绩记录号
-        buf.writeBytes(Unpooled.buffer(26).writeBytes(schoolRecordNumber.getBytes()));
+        buf.writeBytes(Unpooled.buffer(26).writeBytes(schoolRecordNumber.getBytes()).array());
         // 上报类型
         buf.writeByte(reportType);
         // 学员编号
-        buf.writeBytes(Unpooled.buffer(16).writeBytes(studentNumber.getBytes()));
+        buf.writeBytes(Unpooled.buffer(16).writeBytes(studentNumber.getBytes()).array());
         // 教练编号
-        buf.writeBytes(Unpooled.buffer(16).writeBytes(coachNumber.getBytes()));
+        buf.writeBytes(Unpooled.buffer(16).writeBytes(coachNumber.getBytes()).array());
         // 班级ID
         buf.writeInt(classID);
         // 记录时间

@@ -70,6 +70,7 @@ public final class Flow {
     public static MainActivity secondStart(Platform p, Out out) throws Exception {
         Host.closeAll();
         SimpleClient.sharedInstance().allClose();
+        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         out.println("--- 终端重新启动 ---");
         ((App) App.getContext()).onCreate();
         WelcomeActivity welcome = Host.launch(WelcomeActivity.class);

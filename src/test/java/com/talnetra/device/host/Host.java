@@ -152,6 +152,18 @@ public final class Host {
     }
 
     /**
+     * Moves the terminal's time on, second by second: the timers of the client's work group and
+     * of the main looper that fall due run, as they would have in that time.
+     */
+    public static void advance(long millis) throws InterruptedException {
+        for (long left = millis; left > 0; left -= 1000) {
+            com.talnetra.device.activity.SimpleClient.sharedInstance().advanceClock(Math.min(1000, left));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
+        }
+        idleUntil(0, () -> true);
+    }
+
+    /**
      * Runs the main looper (and the GPS) until the condition holds or the time is up.
      */
     public static boolean idleUntil(long millis, Condition condition) throws InterruptedException {

@@ -1,0 +1,46 @@
+package com.talnetra.device.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnetra.device.App;
+import com.talnetra.device.R;
+import com.talnetra.device.db.CourseInfo;
+import com.talnetra.device.host.Flow;
+import com.talnetra.device.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stub.platform.Platform;
+
+/**
+ * 学员签退：确认、拍照、0x0202、回到学员列表
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudentSignOutTest extends StudentJobs {
+
+    @Test
+    public void signOutButton_sendsLogoutAfterThePhoto_andReturnsToTheList() throws Exception {
+        bookedStudentLogsIn();
+        Host.advance(60_000);
+        Flow.idle(1000);
+        main.findViewById(R.id.tv_student_sign_out).performClick();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.isLogout), org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(1000);
+        Host.advance(30_000);
+        Flow.waitFor(10000, "签退回到学员列表", () -> MainActivity.state == MainActivity.EventState.TEACHER_LIST);
+        assertEquals(1, platform.exts(0x0202).size());
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_student_name)).getText().toString());
+    }
+}
