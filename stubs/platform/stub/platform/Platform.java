@@ -222,12 +222,57 @@ public class Platform implements Closeable {
                 send(0x8001, generalReply(f, 0));
                 if (f.total == 1) {
                     answerExt(ext(f.body));
+                } else {
+                    reassemble(f);
                 }
                 break;
             default:
                 send(0x8001, generalReply(f, 0));
                 break;
         }
+    }
+
+    /** Sub-packets of the message being received, by package number. */
+    private final Map<Integer, byte[]> parts = new HashMap<>();
+    /** Photos received (0x0306), by photo id. */
+    private final Map<String, byte[]> photos = new LinkedHashMap<>();
+    private int photoUploads;
+
+    private void reassemble(Jt808.Frame f) throws IOException {
+        if (f.packageNo == 1) {
+            parts.clear();
+        }
+        parts.put(f.packageNo, f.body);
+        if (parts.size() < f.total) {
+            return;
+        }
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        for (int i = 1; i <= f.total; i++) {
+            byte[] part = parts.get(i);
+            if (part == null) {
+                return;
+            }
+            whole.write(part);
+        }
+        parts.clear();
+        Ext e = ext(whole.toByteArray());
+        if (e.msgId == 0x0306) {
+            synchronized (this) {
+                photos.put(new String(e.content, 0, 10, GBK).trim(), Arrays.copyOfRange(e.content, 10, e.content.length));
+                photoUploads++;
+                notifyAll();
+            }
+        }
+    }
+
+    /** How many photos the terminal uploaded whole. */
+    public synchronized int photoUploads() {
+        return photoUploads;
+    }
+
+    /** The photos the terminal uploaded (0x0306), by photo id. */
+    public synchronized Map<String, byte[]> photos() {
+        return new LinkedHashMap<>(photos);
     }
 
     /** Answers the school messages that await an answer. */
@@ -248,6 +293,10 @@ public class Platform implements Closeable {
                 out.write(1);
                 out.write(Arrays.copyOf(e.content, 16));
                 sendExt(0x8102, out.toByteArray());
+                break;
+            }
+            case 0x0305: { //照片上传初始化 -> 0x8305 接受上传
+                sendExt(0x8305, new byte[]{0});
                 break;
             }
             case 0x0201: { //学员登录 -> 0x8201

@@ -700,7 +700,7 @@ public class SimpleClient extends CommonClient {
     public void send(DataPacket dPack) {
 
         //分包处理
-        int packNum = dPack.getMessageBody().readableBytes() / 1001 + 1;
+        int packNum = (dPack.getMessageBody().readableBytes() + 999) / 1000;
 
         dPack.setPacketsTotalNumber(packNum);
 
@@ -710,6 +710,13 @@ public class SimpleClient extends CommonClient {
         } else {
             if (dPack.getSerialNumber() == 0) {
                 dPack.setSerialNumber(Tools.getMsgSerialNumber());
+            }
+            //单包的照片数据也等待应答
+            if (dPack.getExtendMsgContent() != null && dPack.getExtendMsgContent().getMsgId() == 0x306) {
+                HashMap<Integer, Integer> one = new HashMap<>();
+                one.put(1, dPack.getSerialNumber());
+                dPack.setSns(one);
+                EventQueue.Packet.addEvent(one.values(), dPack);
             }
             write(dPack);
         }

@@ -99,7 +99,7 @@ public class DataPacketEncoder extends MessageToByteEncoder<DataPacket> {
 
 
         try {
-            byte[] xorPack = Tools.subBytes(re, 1, out.writerIndex());
+            byte[] xorPack = Tools.subBytes(re, 1, out.writerIndex() - 1);
             if (xorPack != null && xorPack.length > 0) {
                 byte xor = (byte) Tools.xor(xorPack);
                 out.writeByte(xor);

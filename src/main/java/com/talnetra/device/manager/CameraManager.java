@@ -1096,7 +1096,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             picInfo.setCameraID(0);//暂时统一
             picInfo.setPicSize(DefaultParam.getOtherIntParam("imageSize"));
             picInfo.setEventType(eventType);
-            long packetNum = (file.length() + 27 + 256) / 1001 + 1;
+            long packetNum = (file.length() + 293 + 999) / 1000;
             picInfo.setPkgNum(packetNum);
             long fileLength = file.length();
             picInfo.setDataSize(fileLength);

@@ -81,7 +81,7 @@ public class MakeUpDataPacketResp {
         PicModel pict = new PicModel(file);
         ByteBuf body = pict.getMsgBody();
         DataPacket dataPacket = Tools._getDataPacket(body, 0x0306);
-        int subPkgNum = (dataPacket.getMessageBody().readableBytes() / 1001) + 1;
+        int subPkgNum = (dataPacket.getMessageBody().readableBytes() + 999) / 1000;
         dataPacket.setPacketsTotalNumber(subPkgNum);
         dataPacket.setSns(sns);
 

@@ -715,7 +715,7 @@ public class Tools {
 
 		if(body != null)sum.writeBytes(body);
 
-		byte[] subSum = subBytes(sum.array(),1,sum.writerIndex());
+		byte[] subSum = subBytes(sum.array(),1,sum.writerIndex() - 1);
 		if(subSum != null && subSum.length>0){
 			sum.writeByte(xor(subSum));
 		}else{
