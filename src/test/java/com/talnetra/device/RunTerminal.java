@@ -1,6 +1,5 @@
 package com.talnetra.device;
 
-import com.talnetra.device.activity.MainActivity;
 import com.talnetra.device.activity.SimpleClient;
 import com.talnetra.device.host.Flow;
 

@@ -13,8 +13,6 @@ import com.talnetra.device.host.Flow;
 import com.talnetra.device.host.Host;
 import com.talnetra.device.utils.DefaultParam;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,29 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.Charset;
 
 import stub.platform.Platform;
-import stub.platform.PlatformData;
 
 /**
  * 计时终端应用参数 0x8501 -> 0x0501、查询 0x8503 -> 0x0503、禁训状态 0x8502 -> 0x0502 (带提示音)
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppParametersTest {
-    private Platform platform;
-    private MainActivity main;
-
-    @Before
-    public void registeredTerminal() throws Exception {
-        platform = new Platform(PlatformData.load()).start();
-        main = Flow.firstStart(platform, line -> { });
-        Flow.authenticated(platform, line -> { });
-    }
-
-    @After
-    public void stop() {
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
-        platform.close();
-    }
+public class AppParametersTest extends RegisteredTerminalTests {
 
     /** ttap_pn, phototime, photoup, isread, flameout(1), gnss(2), coach logout(2), verify(2), cross(1), cross(1), response(2) */
     private static final byte[] APP_PARAMS = {0, 5, 1, 1, 2, 0, 30, 0, 10, 0, 20, 1, 0, 0, 60};

@@ -14,11 +14,8 @@ import com.dalrario.rfid_demo.Native;
 import com.talnetra.device.App;
 import com.talnetra.device.R;
 import com.talnetra.device.host.Flow;
-import com.talnetra.device.host.Host;
 import com.talnetra.device.utils.Tools;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,31 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.Charset;
 
 import stub.platform.Platform;
-import stub.platform.PlatformData;
 
 /**
  * 教练刷卡或扫码登录、预约学员列表、教练签退；平台不认识的卡
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoachLoginTest {
+public class CoachLoginTest extends RegisteredTerminalTests {
     static final byte[] COACH_CARD = {(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4};
-    private Platform platform;
-    private MainActivity main;
-
-    @Before
-    public void registeredTerminal() throws Exception {
-        platform = new Platform(PlatformData.load()).start();
-        main = Flow.firstStart(platform, line -> { });
-        Flow.authenticated(platform, line -> { });
-    }
-
-    @After
-    public void stop() {
-        Native.removeCard();
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
-        platform.close();
-    }
 
     /** Waits for the coach's page with the booked classes. */
     static void coachShown(MainActivity main) throws Exception {

@@ -1,15 +1,7 @@
 package com.talnetra.device.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.talnetra.device.App;
-import com.talnetra.device.R;
-import com.talnetra.device.db.CourseInfo;
 import com.talnetra.device.host.Flow;
 import com.talnetra.device.host.Host;
 
@@ -17,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.List;
 
 import stub.platform.Platform;

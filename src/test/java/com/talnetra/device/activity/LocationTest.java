@@ -2,14 +2,10 @@ package com.talnetra.device.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talnetra.device.host.Flow;
-import com.talnetra.device.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,29 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.ByteBuffer;
 
 import stub.platform.Jt808;
-import stub.platform.Platform;
-import stub.platform.PlatformData;
 
 /**
  * 位置汇报 0x0200 (汇报间隔 0x0029)、位置信息查询 0x8201 -> 0x0201、临时位置跟踪 0x8202
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocationTest {
-    private Platform platform;
-
-    @Before
-    public void registeredTerminal() throws Exception {
-        platform = new Platform(PlatformData.load()).start();
-        Flow.firstStart(platform, line -> { });
-        Flow.authenticated(platform, line -> { });
-    }
-
-    @After
-    public void stop() {
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
-        platform.close();
-    }
+public class LocationTest extends RegisteredTerminalTests {
 
     /** 位置基本信息里的纬度、经度 (1e-6 度) */
     static int[] latLon(byte[] body, int offset) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talnetra.device.host.Flow;
-import com.talnetra.device.host.Host;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,32 +17,19 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import stub.platform.Jt808;
-import stub.platform.Platform;
-import stub.platform.PlatformData;
 
 /**
  * 查询照片 0x8302 -> 0x0302 和列表 0x0303；按编号上传 0x8304 -> 0x0304 再上传；补传分包 0x8003 用原流水号重发
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoQueryTest {
-    private Platform platform;
+public class PhotoQueryTest extends RegisteredTerminalTests {
     private String photoId;
 
     @Before
     public void photoTaken() throws Exception {
-        platform = new Platform(PlatformData.load()).start();
-        Flow.firstStart(platform, line -> { });
-        Flow.authenticated(platform, line -> { });
         platform.sendExt(0x8301, new byte[]{1, 1, 2});
         Flow.waitFor(15000, "照片上传完", () -> platform.photoUploads() == 1);
         photoId = platform.photos().keySet().iterator().next();
-    }
-
-    @After
-    public void stop() {
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
-        platform.close();
     }
 
     @Test

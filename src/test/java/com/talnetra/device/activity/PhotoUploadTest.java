@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.talnetra.device.App;
 import com.talnetra.device.db.LocPicInfo;
 import com.talnetra.device.host.Flow;
-import com.talnetra.device.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,30 +17,11 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import stub.platform.Platform;
-import stub.platform.PlatformData;
-
 /**
  * 立即拍照 0x8301：应答 0x0301、拍照存到 SD 卡和数据库、0x0305 初始化、0x0306 分包逐包应答上传，平台得到完整的照片
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoUploadTest {
-    private Platform platform;
-    private MainActivity main;
-
-    @Before
-    public void registeredTerminal() throws Exception {
-        platform = new Platform(PlatformData.load()).start();
-        main = Flow.firstStart(platform, line -> { });
-        Flow.authenticated(platform, line -> { });
-    }
-
-    @After
-    public void stop() {
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
-        platform.close();
-    }
+public class PhotoUploadTest extends RegisteredTerminalTests {
 
     @Test
     public void takePhotoNow_isSavedAndUploadedInAckedSubPackets_platformHoldsTheWholeJpeg() throws Exception {

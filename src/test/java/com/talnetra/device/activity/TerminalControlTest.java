@@ -16,13 +16,10 @@ import android.net.wifi.WifiManager;
 
 import com.talnetra.device.App;
 import com.talnetra.device.host.Flow;
-import com.talnetra.device.host.Host;
 import com.talnetra.device.service.DownAPKService;
 import com.talnetra.device.utils.DefaultParam;
 import com.talnetra.device.utils.SharedPreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,29 +30,12 @@ import java.nio.charset.Charset;
 import java.security.Permission;
 
 import stub.platform.Jt808;
-import stub.platform.Platform;
-import stub.platform.PlatformData;
 
 /**
  * 终端控制 0x8105：1 升级、4 重启、5 恢复出厂设置、6 关闭通信、7 关闭所有无线通信；应答 0x0001
  */
 @RunWith(RobolectricTestRunner.class)
-public class TerminalControlTest {
-    private Platform platform;
-
-    @Before
-    public void registeredTerminal() throws Exception {
-        platform = new Platform(PlatformData.load()).start();
-        Flow.firstStart(platform, line -> { });
-        Flow.authenticated(platform, line -> { });
-    }
-
-    @After
-    public void stop() {
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
-        platform.close();
-    }
+public class TerminalControlTest extends RegisteredTerminalTests {
 
     /** Sends 0x8105 and waits for its 0x0001 answer. */
     private void control(int command, String params) throws Exception {

@@ -15,8 +15,6 @@ import com.talnetra.device.R;
 import com.talnetra.device.host.Flow;
 import com.talnetra.device.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,30 +25,13 @@ import java.util.Map;
 
 import stub.platform.Jt808;
 import stub.platform.Platform;
-import stub.platform.PlatformData;
 
 /**
  * 终端参数：设置 0x8103 (运行中生效)、查询 0x8104/0x8106 -> 0x0104；参数界面
  */
 @RunWith(RobolectricTestRunner.class)
-public class TerminalParametersTest {
+public class TerminalParametersTest extends RegisteredTerminalTests {
     private static final Charset GBK = Charset.forName("GBK");
-    private Platform platform;
-    private MainActivity main;
-
-    @Before
-    public void registeredTerminal() throws Exception {
-        platform = new Platform(PlatformData.load()).start();
-        main = Flow.firstStart(platform, line -> { });
-        Flow.authenticated(platform, line -> { });
-    }
-
-    @After
-    public void stop() {
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
-        platform.close();
-    }
 
     private Map<Integer, byte[]> query(int... ids) throws Exception {
         int from = platform.received().size();
