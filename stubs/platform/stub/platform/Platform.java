@@ -524,7 +524,24 @@ public class Platform implements Closeable {
 
     // ---- HTTP ----
 
+    /** The new app version's package (m=terminal2 points its url here): a placeholder file. */
+    public static byte[] apk() {
+        byte[] apk = new byte[64 * 1024];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) i;
+        }
+        return apk;
+    }
+
     private void handleHttp(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().endsWith(".apk")) {
+            byte[] apk = apk();
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk);
+            }
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
         if ("POST".equals(ex.getRequestMethod())) {

@@ -27,9 +27,8 @@ public class StudentSignOutTest extends StudentJobs {
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.isLogout), org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Flow.idle(1000);
-        Host.advance(30_000);
-        Flow.waitFor(10000, "签退回到学员列表", () -> MainActivity.state == MainActivity.EventState.TEACHER_LIST);
+        // 签退照片上传后发出 0x0202
+        Flow.waitFor(15000, "签退回到学员列表", () -> MainActivity.state == MainActivity.EventState.TEACHER_LIST);
         assertEquals(1, platform.exts(0x0202).size());
         assertEquals("", ((TextView) main.findViewById(R.id.tv_student_name)).getText().toString());
     }

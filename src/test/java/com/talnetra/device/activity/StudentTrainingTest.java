@@ -52,8 +52,8 @@ public class StudentTrainingTest extends StudentJobs {
         Host.advance(10 * 60_000);
         assertTrue(spoken().contains("speak: 距培训结束还有10分钟"));
         assertTrue(spoken().contains("speak: 距培训结束还有5分钟"));
-        Host.advance(30_000);
-        Flow.waitFor(10000, "时间到自动签退", () -> MainActivity.state == MainActivity.EventState.TEACHER_LIST);
+        // 签退照片上传后发出 0x0202
+        Flow.waitFor(15000, "时间到自动签退", () -> MainActivity.state == MainActivity.EventState.TEACHER_LIST);
         assertEquals(1, platform.exts(0x0202).size());
         List<Platform.Ext> records = platform.exts(0x0203);
         assertEquals(12, records.size());

@@ -86,7 +86,7 @@ public final class Flow {
         out.println("已鉴权 (0x0102 -> 0x8001)");
     }
 
-    private static void pickObdAdapter(Out out) throws Exception {
+    public static void pickObdAdapter(Out out) throws Exception {
         waitFor(5000, "选择OBD设备的对话框", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
