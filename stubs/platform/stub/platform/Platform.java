@@ -174,11 +174,6 @@ public class Platform implements Closeable {
         }
     }
 
-    public boolean connected() {
-        Socket s = client;
-        return s != null && !s.isClosed();
-    }
-
     private void readLoop(Socket s) {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         try (InputStream in = s.getInputStream()) {
@@ -476,7 +471,7 @@ public class Platform implements Closeable {
         out.write(v);
     }
 
-    public static byte[] generalReply(Jt808.Frame f, int result) {
+    private static byte[] generalReply(Jt808.Frame f, int result) {
         return new byte[]{(byte) (f.serial >> 8), (byte) f.serial, (byte) (f.msgId >> 8), (byte) f.msgId,
                 (byte) result};
     }

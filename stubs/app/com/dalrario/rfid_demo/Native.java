@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's FM1702 card reader library (JNI on the in-car terminal).
- * The reader opens while present; the card that a run or test places on it with
+ * The reader opens; the card that a run or test places on it with
  * placeCard() is what read_card_sn() returns, until removeCard().
  */
 package com.dalrario.rfid_demo;
@@ -9,13 +9,12 @@ public class Native {
     /** 无卡 (HintHelper.showErr) */
     public static final int ERR_NO_CARD = -1;
 
-    private static volatile boolean present = true;
     private static volatile boolean open;
     private static volatile byte[] card;
 
     public static boolean open_fm1702() {
-        open = present;
-        return open;
+        open = true;
+        return true;
     }
 
     public static void close_fm1702() {
@@ -35,10 +34,6 @@ public class Native {
         }
         System.arraycopy(c, 0, sn, 0, c.length);
         return c.length;
-    }
-
-    public static void setPresent(boolean readerPresent) {
-        present = readerPresent;
     }
 
     public static void placeCard(byte[] sn) {

@@ -31,10 +31,6 @@ public class LockFileInfo extends FileInfo {
         }
     };
 
-    public boolean isLock() {
-        return lock;
-    }
-
     public void setLock(boolean lock) {
         this.lock = lock;
     }

@@ -94,7 +94,7 @@ public final class Host {
     }
 
     /** The GPS delivers this fix about once a second while the main looper is idled. */
-    public static void gpsFix(double lat, double lon) {
+    private static void gpsFix(double lat, double lon) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
