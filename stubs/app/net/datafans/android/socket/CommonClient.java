@@ -269,7 +269,7 @@ public abstract class CommonClient {
         return workGroup;
     }
 
-    private synchronized EventLoopGroup getIoGroup() {
+    public synchronized EventLoopGroup getIoGroup() {
         if (ioGroup == null || ioGroup.isShuttingDown()) {
             ioGroup = new NioEventLoopGroup(1);
         }

@@ -206,15 +206,17 @@ public class RespHelper {
             if (!Tools.getClient().isAuth())
                 return;
 
+            PicInitItem picInitItem = new PicInitItem(filePic, sns, rePic);
             if (queuePicInit.isEmpty()) {
+                //先入队再发送：平台的应答 0x8305 可能在入队之前就到了
+                queuePicInit.add(picInitItem);
                 Tools.sendPacket(rePic);
                 Log.i(TAG, "initPicData:null");
                 Log.i(TAG, "initPicData:--" + queuePicInit.size());
             } else {
                 reRotate();
+                queuePicInit.add(picInitItem);
             }
-            PicInitItem picInitItem = new PicInitItem(filePic, sns, rePic);
-            queuePicInit.add(picInitItem);
         }
 
         // 无返回PIC INIT， 重发

@@ -26,10 +26,11 @@ public abstract class RegisteredTerminalTests {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         Native.removeCard();
-        Host.closeAll();
-        SimpleClient.sharedInstance().allClose();
+        // the platform goes first: the terminal reads what it was sent before it finds the link closed
         platform.close();
+        Flow.waitFor(5000, "终端发现链路断开", () -> !SimpleClient.sharedInstance().isConnected());
+        Host.endProcess();
     }
 }

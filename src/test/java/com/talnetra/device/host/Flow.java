@@ -68,11 +68,7 @@ public final class Flow {
 
     /** A later start of the registered terminal: straight to the main screen. */
     public static MainActivity secondStart(Platform p, Out out) throws Exception {
-        // the old run's work (the course timer) ends before its screens are idled and destroyed
-        io.netty.channel.EventLoopGroup work = SimpleClient.sharedInstance().getWorkGroup();
-        SimpleClient.sharedInstance().allClose();
-        work.terminationFuture().await(5000);
-        Host.closeAll();
+        Host.endProcess();
         de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         out.println("--- 终端重新启动 ---");
         ((App) App.getContext()).onCreate();

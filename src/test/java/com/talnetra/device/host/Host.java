@@ -140,6 +140,21 @@ public final class Host {
         return controller.get();
     }
 
+    /**
+     * The end of the terminal's process: the client's link and timers stop and their threads
+     * end first, so that what they posted to the main thread still reaches the open screens
+     * (and no post is left behind for the next run); then every activity still open is destroyed.
+     */
+    public static void endProcess() throws InterruptedException {
+        com.talnetra.device.activity.SimpleClient client = com.talnetra.device.activity.SimpleClient.sharedInstance();
+        io.netty.channel.EventLoopGroup work = client.getWorkGroup();
+        io.netty.channel.EventLoopGroup io = client.getIoGroup();
+        client.allClose();
+        work.terminationFuture().await(5000);
+        io.terminationFuture().await(5000);
+        closeAll();
+    }
+
     /** Destroys every activity still open, as the end of the process would. */
     public static void closeAll() {
         shadowOf(Looper.getMainLooper()).idle();
