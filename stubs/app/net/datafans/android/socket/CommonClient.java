@@ -284,9 +284,9 @@ public abstract class CommonClient {
         long step = TimeUnit.SECONDS.toNanos(1);
         for (long left = TimeUnit.MILLISECONDS.toNanos(millis); left > 0; left -= step) {
             clockOffsetNanos += Math.min(step, left);
-            //排在所有已到期的定时任务之后
+            //排在所有已到期的定时任务之后 (在事件循环里登记, 才进定时队列)
             for (EventExecutor e : group) {
-                e.schedule(() -> { }, 0, TimeUnit.NANOSECONDS).await();
+                e.submit(() -> e.schedule(() -> { }, 0, TimeUnit.NANOSECONDS)).sync().getNow().await();
             }
         }
     }
