@@ -56,6 +56,7 @@ public abstract class AbstractGatewayService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopService();
         worker.interrupt();
     }
 

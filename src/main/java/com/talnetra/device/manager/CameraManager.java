@@ -356,9 +356,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
                 mCamera.setPreviewTexture(mSurfaceTexture);
 
                 if (!mCamera.previewEnabled())
-                    return false;
-
-                mCamera.startPreview();
+                    mCamera.startPreview();
                 mPreviewing[num] = true;
                 mStopRender[num] = false;
             } catch (IOException ioe) {
@@ -478,14 +476,14 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
                 Log.i(TAG, "end setAnalogInputState ");
             }
 
-            filePath = initializeRecorder(num);
-
             try {
+                filePath = initializeRecorder(num);
                 mMediaRecorder[num].start();
             } catch (RuntimeException e) {
                 Log.e(TAG, "Could not start media recorder. ", e);
                 releaseMediaRecorder(num);
                 mCamera.lock();
+                return false;
             }
 
             Log.i(TAG, "start startWaterMark " + "bWaterMark num: " + num +  " value: " + bWaterMark[num]);
@@ -550,9 +548,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
 
         CamcorderProfile profile = null;
         if (cameraId == 0) {
-            if (iHeight == 480) {
-                profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_VGA);
-            }
+            profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_VGA);  // 480 及其他高度
 
             if (iHeight == 720) {
                 profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);
@@ -686,6 +682,9 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
         }catch (Exception e){
             e.printStackTrace();
             Log.i(TAG, "stopRecording num: " + num + " e: " + e.getMessage());
+            releaseMediaRecorder(num);
+            mMediaRecorderRecording[num] = false;
+            mFileManager.putCurrentFile(null, num);
         }
 
         if (mCameraListener != null) {
@@ -1025,6 +1024,9 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
                 }
                 fos.close();
                 demoBmp.recycle();
+                if (!file.exists()) {
+                    throw new IOException("照片保存失败");
+                }
 
                 //调用上传
                 picInitUpload(posInfo, coachCardId, studentNumber, picFileName, file);
@@ -1061,6 +1063,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             Log.i(TAG,"run: " + 2);
 
             Log.i(TAG, "takePhoto end : " + 1);
+            isCSITakePicTureEnd = true;
 
         }
 

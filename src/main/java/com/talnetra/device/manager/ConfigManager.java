@@ -183,14 +183,14 @@ public class ConfigManager implements SharedPreferences.OnSharedPreferenceChange
 			recordTime = (int) (sharedPreferences.getLong(sPref_RecordTime, 180) * 1000);
 		}else if(sPref_Resolution.equals(key))
 		{
-			recordResolution = mSettingsPreference.getInt(sPref_Resolution, 2);
+			updateRecordResolution();
 			Log.i("whyRecord", "onSharedPreferenceChanged iWidth: " + iWidth);
 		}else if(sPref_TwoResolution.equals(key))
 		{
-			recordResolution = mSettingsPreference.getInt(sPref_TwoResolution, 1);
+			updateRecordResolution();
 		}else if(sPref_FourResolution.equals(key))
 		{
-			recordResolution = mSettingsPreference.getInt(sPref_FourResolution, 1);
+			updateRecordResolution();
 		}else if(sPref_locked.equals(key))
 		{
 			isLocked = mSettingsPreference.getBoolean(sPref_locked, false);
@@ -217,10 +217,10 @@ public class ConfigManager implements SharedPreferences.OnSharedPreferenceChange
 		}else if(sPref_Sound.equals(key))
 		{
 			sound = mSettingsPreference.getBoolean(sPref_Sound, true);
-		}else if(sPref_PicResolution.equals(key))
+		}else if(sPref_PicResolution.equals(key) && recordMode == 0)
 		{
 			picResolution = mSettingsPreference.getInt(sPref_PicResolution,1);
-		}else if(sPref_TwoPicResolution.equals(key))
+		}else if(sPref_TwoPicResolution.equals(key) && recordMode == 1)
 		{
 			picResolution = mSettingsPreference.getInt(sPref_TwoPicResolution,1);
 		}

@@ -99,7 +99,9 @@ public class FileManager {
 							CIRCLE_DELETE_TIME);
 				break;
 			case MSG_Initialize_env:
+				synchronized (FileManager.this) {
 				lockFiles = loadLockFiles();
+				attachPathToList(MMCpath);
 				// 排序
 				Collections.sort(mVideoArrayInfo);
 				Collections.sort(mImageArrayInfo);
@@ -107,6 +109,7 @@ public class FileManager {
 				mImageLinkedInfos = new LinkedList<FileInfo>(mImageArrayInfo);
 				mVideoArrayInfo.clear();
 				mImageArrayInfo.clear();
+				}
 
 				if (mFileListener != null)
 					mFileListener.onInitializeEnd();
@@ -181,7 +184,6 @@ public class FileManager {
 					mHandler.removeMessages(MSG_CLEAR_FILE);
 				if (mlist != null) {
 					mlist.clear();
-					saveLockFiles(mlist);
 				}
 			}
 		}
@@ -305,8 +307,10 @@ public class FileManager {
 		}
 
 		Log.i(TAG, "collisionFound  ");
-		setLocked(mCurrentLockedInfos[0].getFileName(), true);
-		setLocked(mCurrentLockedInfos[1].getFileName(), true);
+		for (LockFileInfo info : mCurrentLockedInfos) {
+			if (info != null)
+				setLocked(info.getFileName(), true);
+		}
 	}
 
 	public synchronized void putCurrentFile(String path, int camOrder) {

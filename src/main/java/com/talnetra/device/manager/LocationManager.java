@@ -130,6 +130,7 @@ public class LocationManager {
 					break;
 
 					case MSG_QUIT:
+					mLocationManager.removeUpdates(mLocationListener);
 					mHandlerThread.quit();
 					break;
 				}

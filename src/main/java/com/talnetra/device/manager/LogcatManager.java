@@ -193,7 +193,7 @@ public class LogcatManager {
 		SystemClock.sleep(200);
 		List<String> logcatPidList = new ArrayList<String>();
 		String logcat_pid = null;
-		FileUtil.execCommand("chmod 777 /data/local/tmp/" + tmpFile, mRootSuManager);
+		FileUtil.execCommand("chmod 644 /data/local/tmp/" + tmpFile, mRootSuManager);
 		SystemClock.sleep(200);
 		List<String> find_tmpList = FileUtil.readFileByLines("/data/local/tmp/" + tmpFile);
 		for (int i = 0; i < find_tmpList.size(); i++) {
@@ -215,7 +215,7 @@ public class LogcatManager {
 
 		FileUtil.execCommand("busybox ps -o pid,args | grep \"" + cmd + "\"> /data/local/tmp/" + tmpFile, mRootSuManager);
 		List<String> logcatPidList = new ArrayList<String>();
-		FileUtil.execCommand("chmod 777 /data/local/tmp/" + tmpFile, mRootSuManager);
+		FileUtil.execCommand("chmod 644 /data/local/tmp/" + tmpFile, mRootSuManager);
 		List<String> find_tmpList = FileUtil.readFileByLines("/data/local/tmp/" + tmpFile);
 		Log.i(TAG, "exitLogcat ~~~~~~~~~~~~ size: " + find_tmpList.size());
 		String logcat_pid = null;
@@ -231,7 +231,7 @@ public class LogcatManager {
 			logcatPidList.add(pid);
 			Log.e(TAG, "kill [ logcat pid ] == " + pid);
 			logcat_pid = pid;
-			FileUtil.execCommand("kill " + pid, mRootSuManager);
+			FileUtil.execCommand(new String[]{"kill", pid}, mRootSuManager);
 		}
 		return !TextUtils.isEmpty(logcat_pid);
 	}

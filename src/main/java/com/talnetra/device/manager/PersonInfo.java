@@ -38,7 +38,7 @@ public class PersonInfo {
         Student student = App.DB.getStudentDao().queryBuilder()
                 .where(StudentDao.Properties.StuCoachSn.eq(coachSN) //这个教练的学员
                         ,StudentDao.Properties.Time.gt(signCoachTime)//签到时间后的第一个学员
-                ).orderDesc(StudentDao.Properties.Time).limit(1).unique();
+                ).orderAsc(StudentDao.Properties.Time).limit(1).unique();
 
         if(student==null){
             //这个教练没有下一个学员

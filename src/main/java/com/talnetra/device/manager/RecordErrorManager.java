@@ -187,7 +187,7 @@ public class RecordErrorManager {
 					mRootSuManager);
 			List<String> logcatPidList = new ArrayList<String>();
 			String logcat_pid = null;
-			FileUtil.execCommand("chmod 777 /data/local/tmp/echo.tmp ", mRootSuManager);
+			FileUtil.execCommand("chmod 644 /data/local/tmp/echo.tmp ", mRootSuManager);
 			List<String> find_tmpList = FileUtil.readFileByLines("/data/local/tmp/echo.tmp");
 			for (int i = 0; i < find_tmpList.size(); i++) {
 				String logcatName = find_tmpList.get(i);
@@ -219,7 +219,7 @@ public class RecordErrorManager {
 				logcatPidList.add(pid);
 				Log.e(TAG, "kill [ logcat pid ] == " + pid);
 				logcat_pid = pid;
-				FileUtil.execCommand("kill " + pid, mRootSuManager);
+				FileUtil.execCommand(new String[]{"kill", pid}, mRootSuManager);
 			}
 			FileUtil.execCommand("logcat -c", mRootSuManager);
 			return !TextUtils.isEmpty(logcat_pid);

@@ -44,7 +44,7 @@ public class SimStateReceiver extends BroadcastReceiver {
         String imei = tm.getSimSerialNumber();// 获得SIM卡的序号
         String imsi = tm.getSubscriberId();// 得到用户Id
         if (imsi != null && !imsi.equals("")) {
-            Log.i("test", "获取手机信息====" + "Deviceid" + deviceID + "teleNum" + te1 + "SimNUM" + imei + "UserId" + imsi);
+            Log.i("test", "获取手机信息====");
             return imsi;
         }
         return "未知";

@@ -122,9 +122,9 @@ public class DownAPKService extends Service {
 
         //判断是否存在SD卡
         if (isHasSdcard()) {
-            APK_dir = this.getApplicationContext().getFilesDir().getAbsolutePath() + "/apk/download/";
-        } else {
             APK_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apk/download/";
+        } else {
+            APK_dir = this.getApplicationContext().getFilesDir().getAbsolutePath() + "/apk/download/";
         }
 
 
@@ -135,9 +135,9 @@ public class DownAPKService extends Service {
         }
         //判断是否存在SD卡
         if (isHasSdcard()) {
-            APK_fi = this.getApplicationContext().getFilesDir().getAbsolutePath() + "/apk/download/youzhao_student.apk";
-        } else {
             APK_fi = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apk/download/youzhao_student.apk";
+        } else {
+            APK_fi = this.getApplicationContext().getFilesDir().getAbsolutePath() + "/apk/download/youzhao_student.apk";
         }
 
         File tempFile = new File(APK_fi);
@@ -153,9 +153,9 @@ public class DownAPKService extends Service {
      * @return 是否
      */
     private boolean isHasSdcard() {
-        String status = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String status = Environment.getExternalStorageState();
 
-        return status.equals("mounted");
+        return status.equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -167,7 +167,7 @@ public class DownAPKService extends Service {
                 .url(url)
                 .build()
                 .connTimeOut(5 * 60 * 1000)
-                .execute(new FileCallBack("/mnt/extsd1/CarDVR", "zx") {
+                .execute(new FileCallBack(new File(filePath).getParent(), new File(filePath).getName()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError: ", e);

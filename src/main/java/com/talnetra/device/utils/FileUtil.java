@@ -1,6 +1,7 @@
 package com.talnetra.device.utils;
 
 import android.app.RootSuManager;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -16,13 +17,25 @@ public class FileUtil {
      * 在有系统 root 服务的设备上通过 shell 执行命令 (命令含重定向和管道)；没有该服务时不执行
      */
     public static boolean execCommand(String command, RootSuManager su) {
+        return execCommand(new String[]{"sh", "-c", command}, su);
+    }
+
+    /**
+     * 不经 shell，按参数列表执行命令；命令退出码为 0 才算成功
+     */
+    public static boolean execCommand(String[] args, RootSuManager su) {
         if (su == null) {
-            Log.i("FileUtil", "no root service, not run: " + command);
+            Log.i("FileUtil", "no root service, not run: " + TextUtils.join(" ", args));
             return false;
         }
         try {
-            Runtime.getRuntime().exec(new String[]{"sh", "-c", command}).waitFor();
-            return true;
+            Process process = Runtime.getRuntime().exec(args);
+            process.getOutputStream().close();
+            int status = process.waitFor();
+            process.getInputStream().close();
+            process.getErrorStream().close();
+            process.destroy();
+            return status == 0;
         } catch (Exception e) {
             Log.e("FileUtil", "execCommand: " + e.getMessage());
             return false;

@@ -64,7 +64,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Method;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
@@ -545,6 +544,7 @@ public class Tools {
 				}
 			}
 		}
+		listDialog.clear();
 
 	}
 
@@ -562,11 +562,17 @@ public class Tools {
 		playHintVoice(context, resourceId,null);
 	}
 
-	public static void playHintVoice(Context context, int resourceId, MediaPlayer.OnCompletionListener onCompletionListener) {
+	public static void playHintVoice(Context context, int resourceId, final MediaPlayer.OnCompletionListener onCompletionListener) {
 		final MediaPlayer mediaPlayer = MediaPlayer.create(context, resourceId);
-		if (onCompletionListener != null) {
-			mediaPlayer.setOnCompletionListener(onCompletionListener);
-		}
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				if (onCompletionListener != null) {
+					onCompletionListener.onCompletion(mp);
+				}
+				mp.release();  // 播完释放播放器
+			}
+		});
 		mediaPlayer.start();
 	}
 
@@ -968,13 +974,7 @@ public class Tools {
 	@SuppressWarnings("restriction")
 	public static byte[] decodeBase64(String key) throws Exception {
 
-		Class<?> clazz = Class.forName("com.sun.org.apache.xerces.internal.impl.dv.util.Base64");
-
-		Method decode = clazz.getMethod("decode", String.class);
-
-		decode.setAccessible(true);
-
-		return  (byte[])decode.invoke(null, key);
+		return android.util.Base64.decode(key, android.util.Base64.DEFAULT);
 	}
 
 	// parses a hex string (optional 0x prefix); invalid digits count as 0
@@ -1419,7 +1419,7 @@ public class Tools {
 			dos = new DataOutputStream(p.getOutputStream());
 			dos.writeBytes(cmd + "\n");
 			dos.flush();
-			dos.writeBytes("exitResp\n");
+			dos.writeBytes("exit\n");
 			dos.flush();
 			p.waitFor();
 			Log.e(TAG, "process.exitValue(): " + p.exitValue());

@@ -274,7 +274,7 @@ public class UpdateVersion {
     private void showDialog() {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.testing));
-        progressDialog.setProgressStyle(R.style.dialog);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
     }
 

@@ -70,6 +70,7 @@ public class AppUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
+        assertTrue("下载到准备好的目录: " + apk, apk.getPath().endsWith("/apk/download/youzhao_student.apk"));
         assertArrayEquals(Platform.apk(), Files.readAllBytes(apk.toPath()));
         assertNotNull(welcome);
         assertTrue(Host.sounds.size() > 0);

@@ -28,19 +28,18 @@ public class CameraUtil {
             Camera open = null;
             try {
                 Log.i(TAG, "subscribe: " + Camera.getNumberOfCameras());
-                open = Camera.open(1);
+                open = Camera.open(channelId);
                 open.startPreview();
+                open.release();
                 if (!e.isCancelled()) {
                     e.onNext(true);
                     e.onComplete();
-                    open.release();
                 }
             } catch (Exception e1) {
-                if (open == null) {
-                    e.onNext(false);
-                    e.onComplete();
-                } else
+                if (open != null)
                     open.release();
+                e.onNext(false);
+                e.onComplete();
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -88,6 +88,7 @@ public class NetUtil {
         try {
             Process ipProcess = runtime.exec("ping -c 1 " + Tools.getHost());
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         } catch (IOException e) {
             e.printStackTrace();
@@ -97,7 +98,12 @@ public class NetUtil {
         return false;
     }
 
-    private static Handler handler = new Handler(Looper.getMainLooper());
+    // ping 会阻塞，定时检测放在自己的线程里
+    private static HandlerThread pingThread = new HandlerThread(TAG);
+    static {
+        pingThread.start();
+    }
+    private static Handler handler = new Handler(pingThread.getLooper());
     private static boolean isNetworkOnline;
     private static int overTime = 10;
 
