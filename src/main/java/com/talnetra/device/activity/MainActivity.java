@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
     }
 
     public AddInfos.Mileage getExtMileage() {
-        return AddInfos.Mileage.instance(0);
+        return AddInfos.Mileage.instance(mileage / 100);  // 米 -> 1/10km
     }
 
     public AddInfos.OilMass getExtOilMass() {
@@ -837,6 +837,18 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
             return;
         }
         getContentResolver().unregisterContentObserver(topBarHelper.mGpsMonitor);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (topBarHelper == null) {
+            return;
+        }
+        getContentResolver()
+                .registerContentObserver(Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED),
+                        false,
+                        topBarHelper.mGpsMonitor);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)

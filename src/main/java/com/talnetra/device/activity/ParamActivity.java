@@ -69,6 +69,21 @@ public class ParamActivity extends Activity implements View.OnClickListener, Vie
         init();
     }
 
+    @Override protected void onResume() {
+        super.onResume();
+        mgr.dispatchResume();
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        mgr.dispatchPause(isFinishing());
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        mgr.dispatchDestroy(isFinishing());
+    }
+
     private void addViewPage() {
         Intent intent1 = new Intent(this, TerminalSettingActivity.class);
         window = mgr.startActivity("one", intent1);
@@ -124,6 +139,7 @@ public class ParamActivity extends Activity implements View.OnClickListener, Vie
                         BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         Set<BluetoothDevice> pairedDevices = localBluetoothAdapter.getBondedDevices();
                         for (BluetoothDevice device : pairedDevices) {
+                            if (!device.getAddress().equals(address)) continue;  // 只解除选定的 OBD 设备
                             Log.i(TAG, "onCreate: " + pairedDevices);
                             try {
                                 Log.i(TAG, "onCreate: " + ClsUtils.removeBond(device.getClass(), device));

@@ -134,7 +134,7 @@ public class RegisteredActivity extends Activity {
         if(regModel == null) return;
         int provinceId = regModel.getProvince();
         int cityId = regModel.getCity();
-        String licenseNum = regModel.getCar();
+        String licenseNum = mEtCarNumber.getText().toString();
         String serialNum = regModel.getSn();
         final TerminalRegister reg = new TerminalRegister(provinceId, cityId, "ZZS12", "ZX996",
                 serialNum, mImei, NUMBER_PLATE_COLOR, licenseNum);

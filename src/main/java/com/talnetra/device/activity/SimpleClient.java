@@ -397,6 +397,7 @@ public class SimpleClient extends CommonClient {
         ByteBuf content = Tools.getGenBody(pack.getSerialNumber(),pack.getMessageID(),0);
         DataPacket packet = DataPacket.MSG_CLIENT_GENERAL_RESPONSE;
         packet.setMessageBody(content);
+        packet.setSerialNumber(0);
         send(packet);
     }
 
@@ -411,6 +412,8 @@ public class SimpleClient extends CommonClient {
         ByteBuf buf = replyQuery.getMsgBody();
         DataPacket packet = DataPacket.REPLY_QUERY_TERMINAL_PARAMETERS;
         packet.setMessageBody(buf);
+        packet.setSerialNumber(0);
+        packet.setSns(new HashMap<Integer, Integer>());  // 新的应答用新的分包流水号
         send(packet);
     }
 
@@ -433,6 +436,8 @@ public class SimpleClient extends CommonClient {
         ByteBuf content = replyQueryTerminalParameters.getMsgBody(ids);
         DataPacket packet = DataPacket.REPLY_QUERY_TERMINAL_PARAMETERS;
         packet.setMessageBody(content);
+        packet.setSerialNumber(0);
+        packet.setSns(new HashMap<Integer, Integer>());  // 新的应答用新的分包流水号
         send(packet);
     }
 
@@ -807,7 +812,7 @@ public class SimpleClient extends CommonClient {
 
     private void subPkgNumber2Db(DataPacket dPack, StringBuilder stringBuilder) {
 
-        if (dPack.getExtendMsgContent().getMsgId() == 0x306) {
+        if (dPack.getExtendMsgContent() != null && dPack.getExtendMsgContent().getMsgId() == 0x306) {
 
             String prefix = dPack.getExtendMsgContent().getContent().resetReaderIndex().readBytes(10).copy().toString
                     (Charset.defaultCharset());

@@ -267,9 +267,17 @@ public class WelcomeActivity extends Activity implements ViewSwitcher.ViewFactor
                 toMain();
                 return;
             }
-            if (versionModel.getRes().equals("1001")) {
+            if ("1001".equals(versionModel.getRes()) && versionModel.getApp() != null && !versionModel.getApp().isEmpty()) {
                 VersionModel.AppBean appBean = versionModel.getApp().get(0);
-                int version = Integer.valueOf(appBean.getVersion());
+                int version;
+                try {
+                    version = Integer.valueOf(appBean.getVersion());
+                    Float.valueOf(appBean.getSize());
+                } catch (NumberFormatException | NullPointerException e) {
+                    Log.i(TAG, "onResponse: 版本信息有误 " + e.getMessage());
+                    toMain();
+                    return;
+                }
                 String url = appBean.getUrl();
                 String content = appBean.getContent();
                 String size = appBean.getSize();

@@ -71,6 +71,6 @@ public class MainAdapter extends FragmentPagerAdapter{
 
     @Override
     public int getCount() {
-        return 3;
+        return 4;
     }
 }

@@ -74,7 +74,8 @@ public class StudentTimeFragment extends MainFragment implements TextureView.Sur
 
         if (studentTimePresenter == null)
             studentTimePresenter = new StudentTimePresenter(this, getActivity());
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override

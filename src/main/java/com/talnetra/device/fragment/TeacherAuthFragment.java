@@ -73,7 +73,8 @@ public class TeacherAuthFragment extends MainFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initAuthHint();
 
         ibBackAuth.setOnClickListener(new View.OnClickListener() {

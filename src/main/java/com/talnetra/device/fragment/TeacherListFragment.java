@@ -78,9 +78,12 @@ public class TeacherListFragment extends MainFragment implements ITeacherListVie
                 updateStuList();
             }
         });
+        if (teacherListPresenter != null)
+            teacherListPresenter.onDestroy();
         teacherListPresenter = new TeacherListPresenter(this, getActivity());
         srlRefresh.setOnRefreshListener(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override

@@ -178,11 +178,11 @@ public class SeekBarPreference  extends DialogPreference implements SeekBar.OnSe
     	Log.i(TAG, "onProgressChanged ");
     	
 		// Snap the progress to a multiple of step
-		curValue = getValueByProgress(seekBar.getProgress());
-		seekBar.setProgress(curValue - minValue);
+		int value = getValueByProgress(seekBar.getProgress());  // 确定后才保存
+		seekBar.setProgress(value - minValue);
 		
 		if (mTxt_value != null) {
-			mTxt_value.setText(String.format("%.1fg", (float)curValue/10));
+			mTxt_value.setText(String.format("%.1fg", (float)value/10));
 		}
 	}
 

@@ -215,12 +215,12 @@ public class StudentTimePresenter implements IStudentTimePresenter, DialogInterf
         SharedPreferencesUtils.setParam("studentNum", m.getStunum());
         SharedPreferencesUtils.setParam("studentName", m.getName());
         uploadPeriodRecord();
+        takePicInterval = DefaultParam.getApplyParam("phototime") * 60;
         scheduledFutureFixedRate = SimpleClient.sharedInstance().getWorkGroup().scheduleAtFixedRate(
                 timeRecord, 1, 1, TimeUnit.SECONDS);
 
         iStuTimeView.takePic(17, 129);
         SimpleClient.sharedInstance().startLocReportWithTime();
-        takePicInterval = DefaultParam.getApplyParam("phototime") * 60;
         Tools.getClient().speaking(Const.Voice.V_STU_LOGIN(m.getName()), "开始练车");
     }
 

@@ -1062,6 +1062,7 @@ public class Tools {
 		ByteBuf msgBody = clientGeneralResponse.getMsgBody();
 		DataPacket dataPacket = DataPacket.MSG_CLIENT_GENERAL_RESPONSE;
 		dataPacket.setMessageBody(msgBody);
+		dataPacket.setSerialNumber(0);
 		SimpleClient.sharedInstance().send(dataPacket);
 	}
 

@@ -48,4 +48,11 @@ public class FirstStartTest {
         assertEquals(1, platform.count(0x0100));
         assertTrue(platform.count(0x0102) > auths);
     }
+
+    @Test
+    public void versionReplyWithoutSize_isPassedOver_andRegistrationFollows() throws Exception {
+        platform.data().app.version = 2;
+        platform.data().app.size = "";
+        Flow.toRegistration(platform, quiet);
+    }
 }

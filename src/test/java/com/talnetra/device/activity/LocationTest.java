@@ -33,6 +33,7 @@ public class LocationTest extends RegisteredTerminalTests {
 
     @Test
     public void reportInterval_setByPlatform_startsPeriodicReportsWithTheGpsFix() throws Exception {
+        main.resetMileage(1500);  // 已行驶 1500 米
         int from = platform.received().size();
         platform.setParameters(new int[]{0x0029}, new long[]{1});
         Jt808.Frame ack = platform.await(0x0001, from, 5000);
@@ -46,6 +47,7 @@ public class LocationTest extends RegisteredTerminalTests {
         // 附加信息：里程 0x01 (4 字节) 开头
         assertEquals(0x01, report.body[28]);
         assertEquals(4, report.body[29]);
+        assertEquals("里程 1/10km", 15, ByteBuffer.wrap(report.body).getInt(30));
     }
 
     @Test

@@ -76,6 +76,14 @@ public class ObdTopBarTest extends RegisteredTerminalTests {
 
     @Test
     public void resetBluetooth_forgetsTheAdapter_closesAndStartsTheLauncherAgain() throws Exception {
+        // 另有一个已配对的耳机
+        android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice headset = bt.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(headset).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(headset).setCreatedBond(true);
+        java.util.Set<android.bluetooth.BluetoothDevice> bonded = new java.util.HashSet<>(bt.getBondedDevices());
+        bonded.add(headset);
+        shadowOf(bt).setBondedDevices(bonded);
         main.findViewById(R.id.tv_show_version).performLongClick();
         ParamActivity param = (ParamActivity) Host.follow(main);
         assertEquals(Host.OBD_ADDRESS, ((TextView) param.findViewById(R.id.tv_device_address)).getText().toString());
@@ -86,6 +94,7 @@ public class ObdTopBarTest extends RegisteredTerminalTests {
         assertTrue(param.isFinishing());
         assertEquals(null, PreferenceManager.getDefaultSharedPreferences(App.getContext())
                 .getString("bluetooth_list_preference", null));
+        assertEquals("只解除 OBD 的配对", android.bluetooth.BluetoothDevice.BOND_BONDED, headset.getBondState());
         ShadowAlarmManager.ScheduledAlarm restart = shadowOf((AlarmManager) App.getContext()
                 .getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(WelcomeActivity.class.getName(),

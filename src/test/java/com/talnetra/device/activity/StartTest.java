@@ -60,7 +60,8 @@ public class StartTest {
     @Test
     public void mainScreen_showsOnlyTheCurrentPage_andParamScreenHasItsThreePages() throws Exception {
         Host.device("http://127.0.0.1:1/");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mc.get();
         Host.idleUntil(0, () -> true);
         View auth = main.findViewById(R.id.tv_card);
         for (int page : new int[]{1, 2, 3, 0}) {
@@ -69,6 +70,10 @@ public class StartTest {
         }
         assertEquals(View.VISIBLE, ((View) auth.getParent()).getVisibility());
         assertEquals(View.GONE, ((View) main.findViewById(R.id.srl_refresh).getParent()).getVisibility());
+        // 到后台再回来，仍然跟踪 GPS 开关
+        mc.pause().stop().restart().resume();
+        assertEquals(1, org.robolectric.Shadows.shadowOf(main.getContentResolver()).getContentObservers(
+                android.provider.Settings.Secure.getUriFor(android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED)).size());
 
         ParamActivity param = Robolectric.buildActivity(ParamActivity.class).setup().get();
         Host.idleUntil(0, () -> true);

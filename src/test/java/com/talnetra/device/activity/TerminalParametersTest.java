@@ -3,6 +3,7 @@ package com.talnetra.device.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +86,17 @@ public class TerminalParametersTest extends RegisteredTerminalTests {
         assertArrayEquals(new byte[]{0, 0, 0, 10}, all.get(0x0029));
         assertEquals("京A12345", new String(all.get(0x0083), GBK));
         assertArrayEquals(new byte[]{1}, all.get(0x0084));
+
+        // 再次查询、设置：每个应答有自己的流水号
+        int first = platform.last(0x0104).serial;
+        query();
+        assertNotEquals(first, platform.last(0x0104).serial);
+        int from = platform.received().size();
+        platform.setParameters(new int[]{0x0029}, new long[]{10});
+        int ack = platform.await(0x0001, from, 5000).serial;
+        from = platform.received().size();
+        platform.setParameters(new int[]{0x0029}, new long[]{10});
+        assertNotEquals(ack, platform.await(0x0001, from, 5000).serial);
     }
 
     private static String row(ListView lv, int position) {
