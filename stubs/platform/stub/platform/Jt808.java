@@ -73,12 +73,12 @@ public final class Jt808 {
     /**
      * @return the whole frame, flags included
      */
-    public static byte[] encode(int msgId, String phone, int serial, byte[] body) {
+    public static byte[] encode(int msgId, String phone, int serial, byte[] body, int total, int packageNo) {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         raw.write(0x80);
         raw.write(msgId >> 8);
         raw.write(msgId);
-        raw.write(body.length >> 8);
+        raw.write((body.length >> 8) | (total > 1 ? 0x20 : 0));
         raw.write(body.length);
         StringBuilder digits = new StringBuilder(phone == null ? "" : phone);
         while (digits.length() < 16) {
@@ -90,6 +90,12 @@ public final class Jt808 {
         raw.write(serial >> 8);
         raw.write(serial);
         raw.write(0);
+        if (total > 1) {
+            raw.write(total >> 8);
+            raw.write(total);
+            raw.write(packageNo >> 8);
+            raw.write(packageNo);
+        }
         raw.write(body, 0, body.length);
         byte[] bytes = raw.toByteArray();
         int check = 0;

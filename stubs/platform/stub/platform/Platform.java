@@ -330,11 +330,17 @@ public class Platform implements Closeable {
         if (s == null) {
             throw new IOException("no terminal connected");
         }
-        serial = (serial + 1) & 0xffff;
+        // a body longer than the 10-bit length goes in sub-packets of 1000 bytes
+        int total = body.length > 0x3ff ? (body.length + 999) / 1000 : 1;
+        int first = (serial + 1) & 0xffff;
         OutputStream out = s.getOutputStream();
-        out.write(Jt808.encode(msgId, data.vehicle.phone, serial, body));
+        for (int i = 0; i < total; i++) {
+            serial = (serial + 1) & 0xffff;
+            byte[] part = total == 1 ? body : Arrays.copyOfRange(body, i * 1000, Math.min(body.length, (i + 1) * 1000));
+            out.write(Jt808.encode(msgId, data.vehicle.phone, serial, part, total, i + 1));
+        }
         out.flush();
-        return serial;
+        return first;
     }
 
     /** A school message carried in passthrough (0x0900 up, 0x8900 down), type 0x13. */

@@ -36,6 +36,7 @@ public class DataPacketDecoder extends ByteToMessageDecoder {
             Log.e(TAG, in.toString() + " decode:1 " + Tools.bytesToHexString(in.copy().array()));
             return;
         }
+        in.markReaderIndex();
         Log.i(TAG, "decode: " + in.readUnsignedByte());
         in.resetReaderIndex();
         tranCode(in);
@@ -66,8 +67,8 @@ public class DataPacketDecoder extends ByteToMessageDecoder {
         int required = 16;
         if ((size & 0x2000) != 0) {
             required += 4;
-            size &= 0x03ff;
         }
+        size &= 0x03ff;  // 低 10 位是消息体长度，其余为分包、加密等标志
         return in.readableBytes() >= required + size + 1;
     }
 
@@ -93,7 +94,7 @@ public class DataPacketDecoder extends ByteToMessageDecoder {
             dp.setSize(size & 0x03ff);
             dp.setSubpackage(true);
         } else {
-            dp.setSize(size);
+            dp.setSize(size & 0x03ff);
         }
         dp.setPhone(phone);
         dp.setSerialNumber(sn);
@@ -116,7 +117,7 @@ public class DataPacketDecoder extends ByteToMessageDecoder {
      */
     private void tranCode(ByteBuf in) {
         ByteBuf buf = in.copy();
-        in.resetWriterIndex();
+        in.writerIndex(in.readerIndex());
 
         for (int i = 0; i < buf.writerIndex(); i++) {
             if (buf.getByte(i) == 0x7d && i + 1 < buf.writerIndex()) {

@@ -331,7 +331,7 @@ public class BlueDeviceSelectHelper {
                     .getBondedDevices();
             Set<BluetoothDevice> devices = new HashSet<>();
             for (BluetoothDevice device : bondedDevices) {
-                if (!device.getName().toLowerCase().contains("obd")) continue;
+                if (device.getName() == null || !device.getName().toLowerCase().contains("obd")) continue;
                 devices.add(device);
                 try {
                     ClsUtils.cancelBondProcess(device.getClass(), device);

@@ -185,6 +185,7 @@ public class RespHelper {
                 LocPicInfo locPicInfo = App.DB.getPicInfoDao().queryBuilder().where(
                         LocPicInfoDao.Properties.PicName.eq(picName)).unique();
                 if (locPicInfo == null) {
+                    queuePicInit.poll();
                     EventQueue.DeadZone.nextPic();
                     return;
                 }
@@ -216,6 +217,10 @@ public class RespHelper {
             } else {
                 reRotate();
                 queuePicInit.add(picInitItem);
+                //重发时前一张已出队，队列里只剩这一张则立即发送
+                if (queuePicInit.size() == 1) {
+                    Tools.sendPacket(rePic);
+                }
             }
         }
 

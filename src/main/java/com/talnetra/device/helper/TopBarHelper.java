@@ -443,10 +443,12 @@ public class TopBarHelper implements ObdProgressListener {
         this.iLocExtInfo = iLocExtInfo;
     }
 
+    private Timer timer;
+
     /*当前时间*/
     private void currTime() {
-        Timer time = new Timer();
-        time.scheduleAtFixedRate(runnable, 0, 1000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(runnable, 0, 1000);
     }
 
     /**
@@ -517,6 +519,9 @@ public class TopBarHelper implements ObdProgressListener {
 
     public void destroy() throws Exception {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         lm.removeUpdates(locListener);
 
         if (mRxOBDService != null) {
@@ -607,7 +612,7 @@ public class TopBarHelper implements ObdProgressListener {
                     break;
                 case BluetoothDevice.ACTION_PAIRING_REQUEST:
                     BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    String name = btDevice.getName().toLowerCase();
+                    String name = btDevice.getName() == null ? "" : btDevice.getName().toLowerCase();
                     if (name.contains("obd") && deviceKey.equals(btDevice.getAddress())) {
 
                         try {
@@ -623,6 +628,7 @@ public class TopBarHelper implements ObdProgressListener {
                 case BluetoothDevice.ACTION_UUID:
                     Log.i(TAG, "onReceive: BluetoothDevice.ACTION_UUID");
                     Parcelable[] uuidExtra = intent.getExtras().getParcelableArray(BluetoothDevice.EXTRA_UUID);
+                    if (uuidExtra == null) break;  // 查找服务失败时没有 UUID
                     for (Parcelable parcelable : uuidExtra) {
                         Log.i(TAG, "onReceive: " + parcelable);
                     }
@@ -743,8 +749,9 @@ public class TopBarHelper implements ObdProgressListener {
     }
 
     public void destoryOBDservice() {
-        if (serviceConn != null) {
+        if (serviceConn != null && isServiceBound) {
             context.unbindService(serviceConn);
+            isServiceBound = false;
         }
     }
 

@@ -81,7 +81,7 @@ public class ExtendedTimeTrainingMessage {
                 buf.writeByte(arr[i]);
             }
         }
-        buf.writeShort(dateLength);
+        buf.writeInt(dateLength);
         byte[] arr1 = this.dataContent.getBytes();
         for (int i = 0; i < dateLength; i++) {
             if(i>arr1.length-1){

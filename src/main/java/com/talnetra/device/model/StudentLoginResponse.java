@@ -103,8 +103,8 @@ public class StudentLoginResponse {
         buf.writeBytes(Unpooled.buffer(16).writeBytes(studentNumber.getBytes()).array());
         buf.writeShort(totalTime);
         buf.writeShort(nowTime);
-        buf.writeShort(totalMileage);
-        buf.writeShort(nowMileage);
+        buf.writeShort(totalMileage / 100);
+        buf.writeShort(nowMileage / 100);
         buf.writeByte(isRead);
         buf.writeByte(addMsgLen);
         try {

@@ -13,7 +13,7 @@ public class TeachingLoginInformationResponse {
 
     private String uniformNumber;
     private int queryzResults;
-    private String carModels;
+    private String carModels = "";
 
     public TeachingLoginInformationResponse(ByteBuf bb)
     {

@@ -22,7 +22,7 @@ public class UniformNumberInformationReply {
     /**
      * 2 -16  车载唯一标识
      */
-    private String uniformNumber;
+    private String uniformNumber = "";
 
     private String car;
 

@@ -1041,6 +1041,7 @@ public class Tools {
 				for (int i = 0;i < subpackageMap.size();i++){
 					completeBuf.writeBytes(subpackageMap.get(i+1));
 				}
+				subpackageMap.clear();  // 下一个分包消息重新收集
 
 				dp.setReceivedAllPackage(true);
 			}
