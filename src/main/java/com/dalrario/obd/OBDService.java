@@ -119,6 +119,9 @@ public class OBDService {
     public void stopWork(){
         mQuitDownLatch = new CountDownLatch(1);
         isQuit = true;
+        if (mOBDDaemonThread == null || !mOBDDaemonThread.isAlive()) {
+            return;  // 串口没打开，没有守护线程
+        }
         mSerialPort.close_serial();
 
         if(mOBDDaemonThread != null){
@@ -275,7 +278,7 @@ public class OBDService {
                     if((0xff & data_size) == 0x45 || (0xff & data_size) == 0x4c) {
                         continue;
                     }
-                    byte[] cmdData = new byte[data_size];
+                    byte[] cmdData = new byte[data_size & 0xff];
                     boolean isNext = false;
                     for(int i=0; i < cmdData.length; i++){
                         size = inputStream.read(cmdData, i, 1);

@@ -33,6 +33,14 @@ public class RxOBDService {
     private SerialPort          mSerialPort;
     private CountDownLatch      mCountDownLatch;
 
+    // 应答超时或解析不了时重发请求，最多发 3 次，之后把错误交给订阅者
+    private final BiPredicate<Integer, Throwable> retryThreeTimes = new BiPredicate<Integer, Throwable>() {
+        @Override
+        public boolean test(Integer count, Throwable throwable) throws Exception {
+            return count < 3;
+        }
+    };
+
     public boolean openOBDSerial(){
 
         if (mSerialPort == null){
@@ -57,7 +65,7 @@ public class RxOBDService {
         return true;
     }
 
-    private boolean             isQuitTaskQuit = false;
+    private volatile boolean    isQuitTaskQuit = false;
     public synchronized void closeOBDSerial(){
         if (mSerialPort == null){
             return;
@@ -303,7 +311,7 @@ public class RxOBDService {
             }
         })
         .timeout(1,TimeUnit.SECONDS)
-        .retry();
+        .retry(retryThreeTimes);
     }
 
     public Observable<Integer> getCarMileage(){
@@ -359,7 +367,7 @@ public class RxOBDService {
             }
         })
         .timeout(1,TimeUnit.SECONDS)
-        .retry();
+        .retry(retryThreeTimes);
     }
 
     public Observable<Integer>  getCarRotate(){
@@ -416,7 +424,7 @@ public class RxOBDService {
             }
         })
         .timeout(1,TimeUnit.SECONDS)
-        .retry();
+        .retry(retryThreeTimes);
     }
 
     public Observable<Integer> getCarAcc(){
@@ -472,6 +480,6 @@ public class RxOBDService {
             }
         })
         .timeout(1,TimeUnit.SECONDS)
-        .retry();
+        .retry(retryThreeTimes);
     }
 }

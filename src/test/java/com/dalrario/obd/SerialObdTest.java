@@ -2,6 +2,7 @@ package com.dalrario.obd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 串口 OBD：在替身串口上读 OBD 盒子发来的帧，写出的请求帧带 OBDUtil 的 CRC
@@ -89,6 +91,25 @@ public class SerialObdTest {
         RxOBDService rx = new RxOBDService();
         rx.openOBDSerial();
         assertEquals(42, (int) rx.getCarSpeed().blockingFirst());
+    }
+
+    @Test
+    public void rxService_answerThatDoesNotParse_endsTheRequest_andObdServiceQuitsWithoutStart() throws Exception {
+        File in = tmp.newFile("in");
+        File out = tmp.newFile("out");
+        // 问车速, 盒子答的是转速帧, 之后不再应答
+        Files.write(in.toPath(), boxFrame(0x02, (byte) 0x05, (byte) 0xDC));
+        SerialPort.attach("/dev/ttyS6", in, out);
+        RxOBDService rx = new RxOBDService();
+        rx.openOBDSerial();
+        try {
+            rx.getCarSpeed().timeout(10, TimeUnit.SECONDS).blockingFirst();
+            fail("没有车速");
+        } catch (RuntimeException expected) {
+        }
+        assertEquals("问 3 次就结束", 3 * new OBDMsgCreater().getCarSpeed().length, out.length());
+        // 串口没打开过也能停止
+        new OBDService(null).quitSerive();
     }
 
     @Test
