@@ -26,7 +26,7 @@ public class OBDMsgParser {
     public boolean parseMileageMsg(Map<String, Object> map, byte data[]){
         if(data == null) return false;
         Log.i(TAG, "check mileage crc");
-        if(!checkCrc(data, (byte)0x04)){
+        if(!checkCrc(data, (byte) OBDMsgType.MSG_Car_Mileage)){
             Log.i(TAG, "check mileage crc fail");
             return false;
         }
@@ -45,7 +45,7 @@ public class OBDMsgParser {
         }
 
         Log.i(TAG, "check speed crc");
-        if(!checkCrc(data, (byte)0x19)){
+        if(!checkCrc(data, (byte) OBDMsgType.MSG_Car_GetSpeed)){
             Log.i(TAG, "check speed crc fail");
             return false;
         }
@@ -63,7 +63,7 @@ public class OBDMsgParser {
     public boolean parseEngineRotate(Map<String, Object> map, byte data[]){
         if(data == null) return false;
         Log.i(TAG, "check rotate crc");
-        if(!checkCrc(data, (byte)0x02)){
+        if(!checkCrc(data, (byte) OBDMsgType.MSG_Car_RotateSpeed)){
             Log.i(TAG, "check rotate crc fail");
             return false;
         }
@@ -79,7 +79,7 @@ public class OBDMsgParser {
         if(data == null) return false;
 
         Log.i(TAG, "check guard info crc");
-        if(!checkCrc(data, (byte)0x14)){
+        if(!checkCrc(data, (byte) OBDMsgType.MSG_Car_GetGuardInfo)){
             Log.i(TAG, "check guard info crc fail");
             return false;
         }
@@ -111,12 +111,7 @@ public class OBDMsgParser {
             e.printStackTrace();
         }
         Log.i(TAG, "data crc: "+String.format("%02x %02x", data[data.length -2] & 0xff, data[data.length - 1] & 0xff));
-        int sData1 = 0;
-        short sum = 0;
-        sData1 = data[data.length - 2] & 0xff;
-        sum = (short) (sum | sData1);
-        sum = (short) (sum << 8);
-        sum = (short) (sum | (0xff & data[data.length - 1]));
+        short sum = (short) (((data[data.length - 2] & 0xff) << 8) | (0xff & data[data.length - 1]));
         short crc = OBDUtil.createCRC(check_data, check_data.length);
         return sum == crc;
     }

@@ -148,8 +148,6 @@ public class OBDService {
     //设置车型
     public boolean setCarBrand(short signType){
         byte[] cmd = mOBDMsgCreater.getCarSignTypeCmd(signType);
-        for(int i=0; i < cmd.length; i++){
-        }
         if (mSerialPort != null){
             try {
                 mSerialPort.getOutputStream().write(cmd, 0, cmd.length);

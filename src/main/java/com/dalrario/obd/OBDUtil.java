@@ -3,10 +3,8 @@ package com.dalrario.obd;
 public class OBDUtil {
 
     private static short  createUpdateCRC(short crcAddFlag, byte addValue){
-        int iValue = 0;
-        int value = 0;
-        value = 256 | (addValue & 0xff);
-        iValue = crcAddFlag;
+        int value = 256 | (addValue & 0xff);
+        int iValue = crcAddFlag;
         do {
             iValue = iValue << 1;
             value = value << 1;
@@ -23,11 +21,8 @@ public class OBDUtil {
     public static int byteToInt(byte data[], int offset, int size){
         if(data == null) return -1;
         int value = 0;
-        int tmp = 0;
         for(int i=offset; i < data.length && i < (offset + size); i++){
-            tmp = (value << 8);
-            value = 0xff & data[i];
-            value += tmp;
+            value = (value << 8) + (0xff & data[i]);
         }
         return value;
     }
@@ -40,6 +35,6 @@ public class OBDUtil {
         }
         wCRCIn = createUpdateCRC(wCRCIn, (byte)0);
         wCRCIn = createUpdateCRC(wCRCIn, (byte)0);
-        return (short) (wCRCIn & 0xffff);
+        return wCRCIn;
     }
 }

@@ -80,7 +80,7 @@ public class RxOBDService {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 
                 InputStream     inputStream     = null;
-                byte[]          permData        = null;
+                byte[]          stopData        = null;
 
                 if (!emitter.isDisposed()){
                     //设备清空队列
@@ -104,8 +104,8 @@ public class RxOBDService {
                 isQuitTaskQuit = false;
 
                 while(!emitter.isDisposed()){
-                    permData    = OBDTools.getSerialData(inputStream);
-                    if(permData != null){
+                    stopData    = OBDTools.getSerialData(inputStream);
+                    if(stopData != null){
                         break;
                     }
                 }
@@ -113,12 +113,12 @@ public class RxOBDService {
                 Log.i(TAG, "end read quitTask code" + Thread.currentThread().getId());
                 isQuitTaskQuit = true;
  
-                if(permData != null){
-                    Log.i(TAG, "data: " +  String.format("%02x", permData[0]));
-                    if ((permData[0] & 0xff) == 0xff){
-                        Log.i(TAG, "onNext data 0 : " +  String.format("%02x", permData[0]));
+                if(stopData != null){
+                    Log.i(TAG, "data: " +  String.format("%02x", stopData[0]));
+                    if ((stopData[0] & 0xff) == 0xff){
+                        Log.i(TAG, "onNext data 0 : " +  String.format("%02x", stopData[0]));
                         if (!emitter.isDisposed()){
-                            Log.i(TAG, "onNext data 1: " +  String.format("%02x", permData[0]));
+                            Log.i(TAG, "onNext data 1: " +  String.format("%02x", stopData[0]));
                             emitter.onNext(true);
                             emitter.onComplete();
                         }
@@ -132,18 +132,7 @@ public class RxOBDService {
             }
         })
         .timeout(500, TimeUnit.MILLISECONDS)
-        .retry(new BiPredicate<Integer, Throwable>() {
-            @Override
-            public boolean test(Integer count, Throwable throwable) throws Exception {
-
-                // TODO 确认重试条件
-                if (count < 3){
-                    return true;
-                }else{
-                    return false;
-                }
-            }
-        })
+        .retry(retryThreeTimes)
         .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
@@ -298,7 +287,7 @@ public class RxOBDService {
                     Map<String, Object>  map = new HashMap<>(1);
                     if(mOBDMsgParser.parseSpeedMsg(map, obdData)){
                         if (!emitter.isDisposed()){
-                            emitter.onNext((Integer) map.get("obd_info_speed"));
+                            emitter.onNext((Integer) map.get(OBDMsgType.OBD_INFO_SPEED));
                             emitter.onComplete();
                         }
                     }else{
@@ -354,7 +343,7 @@ public class RxOBDService {
                     Map<String, Object>  map = new HashMap<>(1);
                     if(mOBDMsgParser.parseMileageMsg(map, obdData)){
                         if (!emitter.isDisposed()){
-                            emitter.onNext((Integer) map.get("obd_info_mileage"));
+                            emitter.onNext((Integer) map.get(OBDMsgType.OBD_INFO_Mileage));
                             emitter.onComplete();
                         }
                     }else{
@@ -411,7 +400,7 @@ public class RxOBDService {
                     Map<String, Object>  map = new HashMap<>(1);
                     if(mOBDMsgParser.parseEngineRotate(map, obdData)){
                         if (!emitter.isDisposed()){
-                            emitter.onNext((Integer) map.get("obd_info_engineRotate"));
+                            emitter.onNext((Integer) map.get(OBDMsgType.OBD_INFO_EngineRotate));
                             emitter.onComplete();
                         }
                     }else{
@@ -467,7 +456,7 @@ public class RxOBDService {
                     Map<String, Object>  map = new HashMap<>(1);
                     if(mOBDMsgParser.parseGuardInfo(map, obdData)){
                         if (!emitter.isDisposed()){
-                            emitter.onNext((Boolean) map.get("obd_info_acc")? 1 : 0);
+                            emitter.onNext((Boolean) map.get(OBDMsgType.OBD_INFO_ACC)? 1 : 0);
                             emitter.onComplete();
                         }
                     }else{
