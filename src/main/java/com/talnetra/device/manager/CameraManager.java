@@ -146,9 +146,9 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
      */
     public void setPicResolution(int resolution, int w){
         pic_resolution = resolution;
-        if(mCamera != null && iCameraMode == 0){
+        if(mCamera != null && iCameraMode == ONE_CVBS_CAMERA){
             if(pic_resolution == 0){
-                Log.i("CameraManager", "set pic 352x288");
+                Log.i(TAG, "set pic 352x288");
                 Camera.Parameters p = mCamera.getParameters();
                 p.setPictureSize(352, 288);
                 mCamera.setParameters(p);
@@ -161,7 +161,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
         }else if (mCamera != null && iCameraMode == TWO_CVBS_CAMERA){
             Log.i("whyRecord", "setPicResolution pic_resolution: " + pic_resolution);
             if(pic_resolution == 0){
-                Log.i("CameraManager", "TWO_CVBS_CAMERA set pic 640x240");
+                Log.i(TAG, "TWO_CVBS_CAMERA set pic 640x240");
                 Camera.Parameters p = mCamera.getParameters();
                 p.setPictureSize(640, 240);
                 mCamera.setParameters(p);
@@ -594,7 +594,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
                     mMediaRecorder[cameraId].setProfile(profile);
                 }else if(cameraId == 1){
                     mMediaRecorder[cameraId].setOutputFormat(profile.fileFormat);
-                    mMediaRecorder[cameraId].setVideoFrameRate((int) profile.videoFrameRate);
+                    mMediaRecorder[cameraId].setVideoFrameRate(profile.videoFrameRate);
                     mMediaRecorder[cameraId].setVideoEncoder(profile.videoCodec);
                     mMediaRecorder[cameraId].setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
                     mMediaRecorder[cameraId].setVideoEncodingBitRate(profile.videoBitRate);
@@ -607,7 +607,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
 
                 mMediaRecorder[cameraId].setAudioSource(MediaRecorder.AudioSource.MIC);
                 mMediaRecorder[cameraId].setOutputFormat(profile.fileFormat);
-                mMediaRecorder[cameraId].setVideoFrameRate((int) profile.videoFrameRate);
+                mMediaRecorder[cameraId].setVideoFrameRate(profile.videoFrameRate);
                 mMediaRecorder[cameraId].setAudioEncoder(profile.audioCodec);
                 mMediaRecorder[cameraId].setAudioEncodingBitRate(profile.audioBitRate);
                 mMediaRecorder[cameraId].setVideoEncoder(profile.videoCodec);
@@ -616,7 +616,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             }
         } else {
             mMediaRecorder[cameraId].setOutputFormat(profile.fileFormat);
-            mMediaRecorder[cameraId].setVideoFrameRate((int) profile.videoFrameRate);
+            mMediaRecorder[cameraId].setVideoFrameRate(profile.videoFrameRate);
             mMediaRecorder[cameraId].setVideoEncoder(profile.videoCodec);
             mMediaRecorder[cameraId].setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
             mMediaRecorder[cameraId].setVideoEncodingBitRate(profile.videoBitRate);
@@ -815,10 +815,10 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
             mCamera = Camera.open(num);
             mCamera.setErrorCallback(this);
 
-            EventBus.getDefault().post(MainTopBarEvent.getInstance(1));
+            EventBus.getDefault().post(MainTopBarEvent.getInstance(MainTopBarEvent.T_CAMERA_USABLE));
         } catch (Exception e) {
             Log.e(TAG, "openCamera failed", e);
-            EventBus.getDefault().post(MainTopBarEvent.getInstance(2));
+            EventBus.getDefault().post(MainTopBarEvent.getInstance(MainTopBarEvent.T_CAMERA_DISABLE));
         }
 
         if (mCamera == null) {
@@ -1126,7 +1126,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
                 if (send == 1) {
                     MainActivity.deadZonePic++;
                     MainActivity.deadZoneType = send;
-                    EventBus.getDefault().post(MainTopBarEvent.getInstance(0));
+                    EventBus.getDefault().post(MainTopBarEvent.getInstance(MainTopBarEvent.T_UPDATE_INFO));
                 }
 
                 /** 存储到数据库 **/

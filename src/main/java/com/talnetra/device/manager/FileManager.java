@@ -214,7 +214,7 @@ public class FileManager {
 		intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);// 卸载
 		intentFilter.addDataScheme("file");
 		mContext.registerReceiver(SDcardReceiver, intentFilter);
-		if (TfMounted() == true) {
+		if (TfMounted()) {
 			mHandler.sendEmptyMessage(MSG_Initialize_env);
 		}
 		Log.i(TAG, "FileManager: oncreate threadId: "+	 Thread.currentThread().getId());
@@ -273,27 +273,27 @@ public class FileManager {
 
 	public boolean setLocked(String filename, boolean refIsLock) {
 		synchronized (this) {
-			LockFileInfo mLockFileInfo = mVideoHashMap.get(filename);
-			if (mLockFileInfo != null) {
+			LockFileInfo lockFileInfo = mVideoHashMap.get(filename);
+			if (lockFileInfo != null) {
 				Log.i(TAG, "setLock~~~~~ fileName: " + filename
 						+ " isLock: " + refIsLock);
-				mLockFileInfo.setLock(refIsLock);
+				lockFileInfo.setLock(refIsLock);
 				if (refIsLock) {
-					if (!mLockedFileSet.contains(mLockFileInfo.getFilePath())) {
-						lockFiles.add(mLockFileInfo.getFilePath());
-						mLockedFileSet.add(mLockFileInfo.getFilePath());
+					if (!mLockedFileSet.contains(lockFileInfo.getFilePath())) {
+						lockFiles.add(lockFileInfo.getFilePath());
+						mLockedFileSet.add(lockFileInfo.getFilePath());
 						saveLockFiles(lockFiles);
 					}
 				} else {
-					if (mLockedFileSet.contains(mLockFileInfo.getFilePath())) {
-						lockFiles.remove(mLockFileInfo.getFilePath());
-						mLockedFileSet.remove(mLockFileInfo.getFilePath());
+					if (mLockedFileSet.contains(lockFileInfo.getFilePath())) {
+						lockFiles.remove(lockFileInfo.getFilePath());
+						mLockedFileSet.remove(lockFileInfo.getFilePath());
 						saveLockFiles(lockFiles);
 					}
 				}
 				return true;
 			} else {
-				Log.i(TAG, "mLockFileInfo is null");
+				Log.i(TAG, "lockFileInfo is null");
 			}
 		}
 		return false;
@@ -352,15 +352,15 @@ public class FileManager {
 		}
 
 		String name = path.substring(path.lastIndexOf("/") + 1);
-		LockFileInfo mLockFileInfo = new LockFileInfo(name, 0, 1);
-		mLockFileInfo.setFilePath(path);
-		mLockFileInfo.setInRecording(true);// 初始为正在录制
-		mCurrentLockedInfos[camOrder] = mLockFileInfo;
-		mVideoLinkedInfos.addFirst(mLockFileInfo);
-		mVideoHashMap.put(mLockFileInfo.getFileName(), mLockFileInfo);
+		LockFileInfo lockFileInfo = new LockFileInfo(name, 0, 1);
+		lockFileInfo.setFilePath(path);
+		lockFileInfo.setInRecording(true);// 初始为正在录制
+		mCurrentLockedInfos[camOrder] = lockFileInfo;
+		mVideoLinkedInfos.addFirst(lockFileInfo);
+		mVideoHashMap.put(lockFileInfo.getFileName(), lockFileInfo);
 
 		if (mFileListener != null)
-			mFileListener.onFileAdded(mLockFileInfo, preLockFileInfo);
+			mFileListener.onFileAdded(lockFileInfo, preLockFileInfo);
 		Log.i(TAG, "putCurrentFile " + path + " end");
 	}
 
@@ -396,13 +396,13 @@ public class FileManager {
 
 	public void putPicFile(String pathName) {
 		File file = new File(pathName);
-		FileInfo mFileInfo = new FileInfo(file.getName(), file.length(), 2);
-		mFileInfo.setFilePath(pathName);
-		mImageLinkedInfos.addFirst(mFileInfo);
+		FileInfo fileInfo = new FileInfo(file.getName(), file.length(), 2);
+		fileInfo.setFilePath(pathName);
+		mImageLinkedInfos.addFirst(fileInfo);
 
-		mPicHashMap.put(file.getName(), mFileInfo);
+		mPicHashMap.put(file.getName(), fileInfo);
 		if (mFileListener != null)
-			mFileListener.onImageTaked(mFileInfo);
+			mFileListener.onImageTaked(fileInfo);
 	}
 
 	public void OnDestroy() {
@@ -434,8 +434,8 @@ public class FileManager {
 
 	// TF is mounted?
 	public boolean TfMounted() {
-		if (stmg.getVolumeState("/mnt/extsd1") != null)
-			return stmg.getVolumeState("/mnt/extsd1").equals("mounted");
+		if (stmg.getVolumeState(MMCpath) != null)
+			return stmg.getVolumeState(MMCpath).equals("mounted");
 		else
 			return false;
 	}
