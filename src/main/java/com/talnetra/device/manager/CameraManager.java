@@ -1046,7 +1046,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
 
                 Log.i(TAG,"take photo fail: " + e.getMessage());
 
-                EventBus.getDefault().post(new MainEvent(5));
+                EventBus.getDefault().post(new MainEvent(MainEvent.T_TAKE_PIC_FAIL));
             }
 
             try {
