@@ -71,7 +71,7 @@ public class RecorderService2 extends Service implements ConfigManager.OnConfigC
                     || intent.getAction().equals(Intent.ACTION_MEDIA_BAD_REMOVAL)
                     ) {
                 Log.e("onReceive: ", intent.getAction());
-                EventBus.getDefault().post(new MainEvent(2222, false));
+                EventBus.getDefault().post(new MainEvent(MainEvent.SDState, false));
             }
         }
     };

@@ -799,13 +799,13 @@ public class Tools {
 
 	public static DataUpStream.ExtendMsgContent getExtendMsg(ByteBuf readBuf){
 		readBuf.readUnsignedByte();
-		int aInt = readBuf.readUnsignedShort();
-		int i = readBuf.readUnsignedShort();
-		int i1 = readBuf.readUnsignedShort();
-		CharSequence charSequence = readBuf.readBytes(16).toString(Charset.defaultCharset());
-		int appReq = (int) readBuf.readUnsignedInt();
-		ByteBuf datItem = readBuf.readBytes(appReq);
-		return new DataUpStream.ExtendMsgContent(aInt,i,i1,(String) charSequence, appReq,datItem);
+		int msgId = readBuf.readUnsignedShort();
+		int msgAttr = readBuf.readUnsignedShort();
+		int drivePackNo = readBuf.readUnsignedShort();
+		String timingTerminalCode = readBuf.readBytes(16).toString(Charset.defaultCharset());
+		int dataLength = (int) readBuf.readUnsignedInt();
+		ByteBuf content = readBuf.readBytes(dataLength);
+		return new DataUpStream.ExtendMsgContent(msgId,msgAttr,drivePackNo,timingTerminalCode, dataLength,content);
 		
     }
 

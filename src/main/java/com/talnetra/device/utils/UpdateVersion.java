@@ -94,7 +94,7 @@ public class UpdateVersion {
         @Override
         public void onDismiss(DialogInterface dialog) {
             if (important == 0) {
-                EventBus.getDefault().post(new UpdateEvent(0));
+                EventBus.getDefault().post(new UpdateEvent(UpdateEvent.ISUPDATE));
             }
         }
 
@@ -229,7 +229,7 @@ public class UpdateVersion {
             Log.e(TAG, "onResponse: " + model.getRes());
             if (model.getRes().equals("1006")) {
                 MToast.showToast(context, "暂时无更新！");
-                EventBus.getDefault().post(new UpdateEvent(0));
+                EventBus.getDefault().post(new UpdateEvent(UpdateEvent.ISUPDATE));
                 return;
             } else if (Tools.disable(model)) {
                 return;
@@ -262,7 +262,7 @@ public class UpdateVersion {
                     }
 
 
-                    EventBus.getDefault().post(new UpdateEvent(0));
+                    EventBus.getDefault().post(new UpdateEvent(UpdateEvent.ISUPDATE));
 
                 }
 
