@@ -48,7 +48,7 @@ import com.talnetra.device.model.PicImmResp;
 import com.talnetra.device.model.PosInfo;
 import com.talnetra.device.model.StudentTimeEvent;
 import com.talnetra.device.model.TeacherListEvent;
-import com.talnetra.device.model_.StudentListModel;
+import com.talnetra.device.model.StudentListModel;
 import com.talnetra.device.presenter.StudentTimePresenter;
 import com.talnetra.device.service.DownAPKService;
 import com.talnetra.device.service.RecorderService2;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnetra.device.R;
-import com.talnetra.device.model_.StudentListModel;
+import com.talnetra.device.model.StudentListModel;
 
 import java.util.List;
 

@@ -199,7 +199,7 @@ public class EventQueue {
          * 发送最早的一条：先位置汇报，再学时记录，最后照片
          */
         private static void sendNext() {
-            EventBus.getDefault().post(MainTopBarEvent.getInstance(0));
+            EventBus.getDefault().post(MainTopBarEvent.getInstance(MainTopBarEvent.T_UPDATE_INFO));
             curLoc = App.getDaoSession().getLocInfoReportDao().queryBuilder()
                     .where(LocInfoReportDao.Properties.Send.notEq(0))
                     .orderAsc(LocInfoReportDao.Properties.Time).limit(1).unique();
@@ -225,7 +225,7 @@ public class EventQueue {
             }
             finish = true;
             MainActivity.deadZoneType = 0;
-            EventBus.getDefault().post(MainTopBarEvent.getInstance(0));
+            EventBus.getDefault().post(MainTopBarEvent.getInstance(MainTopBarEvent.T_UPDATE_INFO));
         }
 
         /**

@@ -130,7 +130,7 @@ public class ExdInfoRespHelper {
     private static void setCoachLogin(DataUpStream.ExtendMsgContent contentExd) {
         ByteBuf byteBuf8101 = Unpooled.copiedBuffer(contentExd.getContent());
         CoachLoginResponse response = new CoachLoginResponse(byteBuf8101);
-        EventBus.getDefault().post(new TeacherAuthEvent(1, response));
+        EventBus.getDefault().post(new TeacherAuthEvent(TeacherAuthEvent.T_RESP, response));
     }
 
     /**
@@ -139,7 +139,7 @@ public class ExdInfoRespHelper {
     private static void setCoachLogout(DataUpStream.ExtendMsgContent contentExd) {
         ByteBuf buf8102 = Unpooled.buffer().writeBytes(contentExd.getContent());
         CoachLogoutResponse logoutResponse = new CoachLogoutResponse(buf8102);
-        EventBus.getDefault().post(new TeacherListEvent(0, logoutResponse));
+        EventBus.getDefault().post(new TeacherListEvent(TeacherListEvent.T_LOGOUT_RESP, logoutResponse));
     }
 
     /**
@@ -148,7 +148,7 @@ public class ExdInfoRespHelper {
     private static void setStuLogin(DataUpStream.ExtendMsgContent contentExd) {
         ByteBuf byteBuf8201 = Unpooled.buffer().writeBytes(contentExd.getContent());
         StudentLoginResponse stuLogin = new StudentLoginResponse(byteBuf8201);
-        EventBus.getDefault().post(new StudentAuthEvent(1, stuLogin));
+        EventBus.getDefault().post(new StudentAuthEvent(StudentAuthEvent.T_RESP, stuLogin));
     }
 
     /**
@@ -157,7 +157,7 @@ public class ExdInfoRespHelper {
     private static void setStuLogout(DataUpStream.ExtendMsgContent contentLogout) {
         ByteBuf byteBuf8202 = Unpooled.buffer().writeBytes(contentLogout.getContent());
         StudentLogoutResponse logoutResponse = new StudentLogoutResponse(byteBuf8202);
-        EventBus.getDefault().post(new StudentTimeEvent(8, logoutResponse));
+        EventBus.getDefault().post(new StudentTimeEvent(StudentTimeEvent.T_EXIT, logoutResponse));
     }
 
     /**

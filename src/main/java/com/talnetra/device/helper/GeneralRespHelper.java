@@ -43,7 +43,7 @@ public class GeneralRespHelper {
         switch (msgId) {
             case 0x0003:
                 if (state == REFER_SUCC) {
-                    EventBus.getDefault().post(new MainEvent(7));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_TERMINAL_LOGOUT));
                 }
                 break;
             case 0x0900://数据上行透传的应答
@@ -71,7 +71,7 @@ public class GeneralRespHelper {
                 if (state == REFER_SUCC) { //登录成功
                     SimpleClient.sharedInstance().showNetState(true);
                 } else {
-                    EventBus.getDefault().post(new LoginEvent(1));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.T_LOGIN_ERR));
                     SimpleClient.sharedInstance().showNetState(false);
                     Log.i(TAG, "err: ");
                 }
@@ -90,12 +90,12 @@ public class GeneralRespHelper {
             case 0x0203: //学时记录
                 EventQueue.DeadZone.nextTimeRecord();
                 EventQueue.Packet.removeSN(serialNumber);
-                EventBus.getDefault().post(new StudentTimeEvent(0));
+                EventBus.getDefault().post(new StudentTimeEvent(StudentTimeEvent.T_UPLOAD_STU_RECORD));
                 CommandPeriodRecords.sendNextPeriodRecord();
                 break;
             case 0x0205: //命令上报的学时记录
                 EventQueue.Packet.removeSN(serialNumber);
-                EventBus.getDefault().post(new StudentTimeEvent(5, state));
+                EventBus.getDefault().post(new StudentTimeEvent(StudentTimeEvent.T_GENERAL_EVENT_CMD, state));
                 break;
             case 0x0306: //照片数据分包上传
                 if (pkg.nextPkgNumber()) {
@@ -107,7 +107,7 @@ public class GeneralRespHelper {
                     EventQueue.MpPacket.loadWaitData((Integer) pkg.getSns().get(1), pkg);
                     EventQueue.Packet.removeSN(serialNumber);
                     EventQueue.DeadZone.nextPic();
-                    EventBus.getDefault().post(new MainEvent(3));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_UPLOAD_PIC_DONE));
                 }
                 break;
         }

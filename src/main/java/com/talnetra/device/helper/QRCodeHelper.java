@@ -17,7 +17,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.talnetra.device.activity.MainActivity;
 import com.talnetra.device.model.StudentModel;
 import com.talnetra.device.model.TeacherModel;
-import com.talnetra.device.model_.RandomQRModel;
+import com.talnetra.device.model.RandomQRModel;
 import com.talnetra.device.utils.Nets;
 import com.talnetra.device.utils.Tools;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -126,15 +126,15 @@ public class RespHelper {
             switch (mode) {
                 case S_AUTO_REQ_UPLOAD:
                     obtain.obj = T_AUTO_UPLOAD_PIC;
-                    EventBus.getDefault().post(new MainEvent(4).setTakePicUploadMode(1));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(1));
                     break;
                 case S_TAKE_PIC_SAVE2LOC:
                     obtain.obj = T_TAKE_PIC_SAVE2LOC;
-                    EventBus.getDefault().post(new MainEvent(4).setTakePicUploadMode(2));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(2));
                     break;
                 case S_STOP_TAKE_PHOTO_UPLOAD:
                     obtain.obj = T_STOP_TP_UPLOAD;
-                    EventBus.getDefault().post(new MainEvent(4).setTakePicUploadMode(255));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(255));
                     break;
                 default:
                     return;
@@ -152,14 +152,14 @@ public class RespHelper {
             switch (result) {
                 case S_ACCEPT_UPLOAD:
                     Log.i(TAG, "initResult: ");
-                    EventBus.getDefault().post(new MainEvent(2));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_UPLOAD_PIC));
                     uploadPic();
                     break;
                 case S_PIC_NUMBER_REPEAT_ERR:
                     MToast.showToast(App.getContext(), T_NUMBER_REPEAT_ERR);
                     break;
                 case S_REFUSE_UPLOAD:
-                    EventBus.getDefault().post(new MainEvent(255));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.S_REFUSE_UPLOAD));
                     refuseUpload();
                     break;
                 case S_OTHER_ERR:

@@ -11,7 +11,7 @@ import com.talnetra.device.model.CoachLogin;
 import com.talnetra.device.model.StudentLogin;
 import com.talnetra.device.model.StudentModel;
 import com.talnetra.device.model.TeacherModel;
-import com.talnetra.device.model_.StudentListModel;
+import com.talnetra.device.model.StudentListModel;
 import com.talnetra.device.utils.DeviceConfig;
 import com.talnetra.device.utils.Nets;
 import com.talnetra.device.utils.Tools;

@@ -60,7 +60,7 @@ public class CommandPeriodRecords {
      */
     private static void sendStartQuery() {
         SchoolRecordResponse response = new SchoolRecordResponse(0x01);
-        DataPacket pkg = Tools._getDataPacket(response.getMsgBody(), 517);
+        DataPacket pkg = Tools._getDataPacket(response.getMsgBody(), 0x0205);
         EventQueue.Packet.addDownstreamEvent(pkg);
         Tools.sendPacket(pkg);
     }
@@ -77,7 +77,7 @@ public class CommandPeriodRecords {
 
     private static void UploadReplay(int state) {
         SchoolRecordResponse response = new SchoolRecordResponse(state);
-        DataPacket pkg = Tools._getDataPacket(response.getMsgBody(), 517);
+        DataPacket pkg = Tools._getDataPacket(response.getMsgBody(), 0x0205);
         EventQueue.Packet.addDownstreamEvent(pkg);
         Tools.sendPacket(pkg);
     }
@@ -100,7 +100,7 @@ public class CommandPeriodRecords {
                 record.getClassId(), gnss.getTime(), record.getTrainCourse(),
                 record.getRecordState(), record.getMaxSpeed(), record.getMileage(),
                 Unpooled.copiedBuffer(attach).array());
-        DataPacket pkg = Tools._getDataPacket(msg.getMsgBody(), 515);
+        DataPacket pkg = Tools._getDataPacket(msg.getMsgBody(), 0x0203);
         EventQueue.Packet.addDownstreamEvent(pkg);
         return pkg;
     }

@@ -45,7 +45,7 @@ public class TerminalControl {
                 String status = cmd[0];
                 if(status.length() != 0){
 
-                    EventBus.getDefault().postSticky(new MainEvent(1111, status));
+                    EventBus.getDefault().postSticky(new MainEvent(MainEvent.update, status));
                 }
                 break;
             case C_RESET:

@@ -2,7 +2,7 @@ package com.talnetra.device.presenter;
 
 import com.talnetra.device.db.CoachInfo;
 import com.talnetra.device.model.TeacherModel;
-import com.talnetra.device.model_.StudentListModel;
+import com.talnetra.device.model.StudentListModel;
 
 public interface ITeacherListPresenter {
     void initInfos(TeacherModel teacherModel);

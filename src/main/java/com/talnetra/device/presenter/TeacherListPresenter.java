@@ -13,7 +13,7 @@ import com.talnetra.device.helper.ParamHelper;
 import com.talnetra.device.helper.RespHelper;
 import com.talnetra.device.model.CoachLogout;
 import com.talnetra.device.model.TeacherModel;
-import com.talnetra.device.model_.StudentListModel;
+import com.talnetra.device.model.StudentListModel;
 import com.talnetra.device.utils.Const;
 import com.talnetra.device.utils.DeviceConfig;
 import com.talnetra.device.utils.Nets;

@@ -1,4 +1,4 @@
-package com.talnetra.device.model_;
+package com.talnetra.device.model;
 
 import com.talnetra.device.interfaces.IModel;
 
