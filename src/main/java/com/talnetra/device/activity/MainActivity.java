@@ -481,16 +481,16 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void updateInfo(MainTopBarEvent event) {
         switch (MainTopBarEvent.type) {
-            case 0:
+            case MainTopBarEvent.T_UPDATE_INFO:
                 tvDeadZone.setText(deadZoneType + "-" + deadZoneLoc + "-" + deadZoneRecord + "-" + deadZonePic);
                 break;
-            case 1:
+            case MainTopBarEvent.T_CAMERA_USABLE:
                 getCbCarCameraSignal().setChecked(true);
                 break;
-            case 2:
+            case MainTopBarEvent.T_CAMERA_DISABLE:
                 getCbCarCameraSignal().setChecked(false);
                 break;
-            case 3:
+            case MainTopBarEvent.T_RESET_BLUETOOTH:
                 if (topBarHelper != null)
                     topBarHelper.bluetoothInit();
                 break;
@@ -623,7 +623,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
         mainAdapter.setPrimaryItem(container, index, fragment);
         mainAdapter.finishUpdate(container);
         switch (index) {
-            case 0:
+            case MainAdapter.T_AUTH:
                 if (state == EventState.TEACHER_LIST) {
                     setStage(EventState.STUDENT_AUTH);
                     checkedTab(1);
@@ -635,11 +635,11 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
                 }
                 mainAdapter.getTeacherAuthFragment().initAuthHint();
                 break;
-            case 1:
+            case MainAdapter.T_TEACHER_LIST:
                 setStage(EventState.TEACHER_LIST);
                 checkedTab(1);
                 break;
-            case 2:
+            case MainAdapter.T_STUDENT_TIME:
                 setStage(EventState.STUDENT_TRAING);
                 checkedTab(2);
                 break;
@@ -825,7 +825,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
     }
 
     private void immTakePic(int delay, int picMode) {
-        Tools.sendPacket(Tools._getDataPacket(new PicImmResp(delay, picMode, 0, 2).getMsgBody(), 769));
+        Tools.sendPacket(Tools._getDataPacket(new PicImmResp(delay, picMode, 0, 2).getMsgBody(), 0x0301));
         StudentTimePresenter.posInfoTemp = null;
         takePhoto(19, 1);
     }
@@ -854,7 +854,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void mainEvent(MainEvent event) {
         switch (event.getType()) {
-            case 7:
+            case MainEvent.T_TERMINAL_LOGOUT:
                 Tools.getClient().speaking("终端注销成功");
                 SharedPreferencesUtils.setParam(this, "registered", "");
                 try {
@@ -863,44 +863,44 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
                     Log.e(TAG, "mainEvent: ", e);
                 }
                 break;
-            case 1111:
+            case MainEvent.update:
                 Tools.getClient().speaking("准备升级");
                 Log.i(TAG, "mainEvent: " + event.getAddressApk());
                 Intent intent = new Intent(this, DownAPKService.class);
                 intent.putExtra("apk_url", event.getAddressApk());
                 startService(intent);
                 break;
-            case 6:
+            case MainEvent.T_CHANGE_NET_STATE:
                 boolean stateOffLine = event.isStateOffLine();
                 changeNetState(stateOffLine);
                 break;
-            case 2:
+            case MainEvent.T_UPLOAD_PIC:
                 //开始上传
                 MToast.showToast(MainActivity.this, "开始上传");
                 break;
-            case 3:
+            case MainEvent.T_UPLOAD_PIC_DONE:
                 splitExitEvent("图片上传成功");
                 break;
-            case 255:
+            case MainEvent.S_REFUSE_UPLOAD:
                 //上传失败
                 MToast.showToast(MainActivity.this, "拒绝上传");
                 splitExitEvent("上传图片失败");
                 break;
-            case 5:
+            case MainEvent.T_TAKE_PIC_FAIL:
                 Toast.makeText(App.getContext(), "拍照失败", Toast.LENGTH_SHORT).show();
                 splitTakePicFaileEvent();
                 break;
-            case 4:
+            case MainEvent.T_IMMEDIATE_TAKE_PIC:
                 immTakePic(1, event.getTakePicUploadMode());
                 break;
-            case 8:
+            case MainEvent.T_TAKE_PIC_SUCC_NOT_UPLOAD:
                 splitExitEvent("");
                 break;
-            case 11:
+            case MainEvent.T_TERMINAL_OBD_RESET:
                 Tools.getClient().allClose();
                 finish();
                 break;
-            case 2222:
+            case MainEvent.SDState:
                 event.isStateOffLine();
                 break;
         }
@@ -909,11 +909,11 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
     private void splitExitEvent(String s) {
         Tools.getClient().speaking(s);
         switch (index) {
-            case 1:
-                EventBus.getDefault().post(new TeacherListEvent(3));
+            case MainAdapter.T_TEACHER_LIST:
+                EventBus.getDefault().post(new TeacherListEvent(TeacherListEvent.T_PIC_UPLOAD_SUCC));
                 break;
-            case 2:
-                EventBus.getDefault().post(new StudentTimeEvent(9));
+            case MainAdapter.T_STUDENT_TIME:
+                EventBus.getDefault().post(new StudentTimeEvent(StudentTimeEvent.T_PIC_UPLOAD_SUCC));
                 break;
         }
     }
@@ -921,11 +921,11 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 
     private void splitTakePicFaileEvent() {
         switch (index) {
-            case 1:
-                EventBus.getDefault().post(new TeacherListEvent(4));
+            case MainAdapter.T_TEACHER_LIST:
+                EventBus.getDefault().post(new TeacherListEvent(TeacherListEvent.T_PIC_UPLOAD_FAILE));
                 break;
-            case 2:
-                EventBus.getDefault().post(new StudentTimeEvent(11));
+            case MainAdapter.T_STUDENT_TIME:
+                EventBus.getDefault().post(new StudentTimeEvent(StudentTimeEvent.T_PIC_UPLOAD_FAILE));
                 break;
         }
     }

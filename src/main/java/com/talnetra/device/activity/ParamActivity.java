@@ -128,7 +128,7 @@ public class ParamActivity extends Activity implements View.OnClickListener, Vie
                                 PreferenceManager.getDefaultSharedPreferences(ParamActivity.this);
                         preferences.edit().putString("bluetooth_list_preference", null).apply();
                         finish();
-                        EventBus.getDefault().post(new MainEvent(11));
+                        EventBus.getDefault().post(new MainEvent(MainEvent.T_TERMINAL_OBD_RESET));
                         restart();
                     }
 

@@ -156,10 +156,10 @@ public class RegisteredActivity extends Activity {
      */
     @Subscribe(threadMode = ThreadMode.MainThread) public void goToMain(RegisteredEvent event) {
         switch (event.getType()) {
-            case 0:
+            case RegisteredEvent.T_REG_REPLY:
                 registResp(event); // 处理注册结果
                 break;
-            case 1:
+            case RegisteredEvent.T_TERMINAL_LOGIN:
                 registeReq(); // 发送注册请求
                 break;
         }

@@ -198,7 +198,7 @@ public class SimpleClient extends CommonClient {
                 if(deadZoneType == 1){
                     MainActivity.deadZoneLoc += 1;
                     MainActivity.deadZoneType = deadZoneType;
-                    EventBus.getDefault().post(MainTopBarEvent.getInstance(0));
+                    EventBus.getDefault().post(MainTopBarEvent.getInstance(MainTopBarEvent.T_UPDATE_INFO));
                 }
                 App.DB.insertGNSS(keyId,posInfo.getAlarmLogo(),posInfo.getCarState(),
                         posInfo.getLatitude(),posInfo.getLongitude(),
@@ -304,7 +304,7 @@ public class SimpleClient extends CommonClient {
             Log.i(TAG, "onChannelStateChanged: " + Tools.getPort());
             connected  = true;
             if(Tools.getPort()<0){
-                EventBus.getDefault().post(new RegisteredEvent(1));
+                EventBus.getDefault().post(new RegisteredEvent(RegisteredEvent.T_TERMINAL_LOGIN));
             }else{
                 restartLoginReq();
             }
@@ -623,7 +623,7 @@ public class SimpleClient extends CommonClient {
 
         if (result != 0) {
 
-            EventBus.getDefault().post(new RegisteredEvent(0, regisResp));
+            EventBus.getDefault().post(new RegisteredEvent(RegisteredEvent.T_REG_REPLY, regisResp));
             return;
         }
 
@@ -649,7 +649,7 @@ public class SimpleClient extends CommonClient {
                 certificatePassword);
         SharedPreferencesUtils.setParam(App.getContext(), "certificateTerminal", certificateTerminal);
 
-        EventBus.getDefault().post(new RegisteredEvent(0, regisResp));
+        EventBus.getDefault().post(new RegisteredEvent(RegisteredEvent.T_REG_REPLY, regisResp));
 
         setRegist(true);
         Log.i(TAG,"setDatas: regist");
@@ -682,7 +682,7 @@ public class SimpleClient extends CommonClient {
     public void showNetState(boolean flag) {
 
         isAuth = flag;
-        EventBus.getDefault().postSticky(new MainEvent(6,flag));
+        EventBus.getDefault().postSticky(new MainEvent(MainEvent.T_CHANGE_NET_STATE,flag));
 
         if (flag) {
             Log.i(TAG, "showNetState: 1");
@@ -693,7 +693,7 @@ public class SimpleClient extends CommonClient {
             //发送补传数据
             EventQueue.DeadZone.checkDeadZoned(1);
 
-            EventBus.getDefault().post(new StudentTimeEvent(14));
+            EventBus.getDefault().post(new StudentTimeEvent(StudentTimeEvent.T_JUDGE_STU_EXIT));
 
         } else {
 

@@ -93,21 +93,21 @@ public class StudentTimeFragment extends MainFragment implements TextureView.Sur
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void stuTimeEvent(StudentTimeEvent event) {
         switch (event.type) {
-            case 0://上报学员学时信息成功
+            case StudentTimeEvent.T_UPLOAD_STU_RECORD://上报学员学时信息成功
                 MToast.showToast(getActivity(), "上报学时记录成功");
                 break;
-            case 8:
+            case StudentTimeEvent.T_EXIT:
                 studentTimePresenter.exitResp(event.getStudentLogoutResponse());
                 break;
-            case 9:
+            case StudentTimeEvent.T_PIC_UPLOAD_SUCC:
                 MToast.showToast(getActivity(), getString(R.string.pic_upload_succ));
                 studentTimePresenter.exitEvent();
                 break;
-            case 11:
+            case StudentTimeEvent.T_PIC_UPLOAD_FAILE:
                 MToast.showToast(getActivity(), getString(R.string.pic_upload_faile));
                 studentTimePresenter.exitEvent();
                 break;
-            case 14:
+            case StudentTimeEvent.T_JUDGE_STU_EXIT:
                 studentTimePresenter.judgeStuExit();
                 break;
         }

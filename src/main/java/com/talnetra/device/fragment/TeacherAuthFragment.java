@@ -131,7 +131,7 @@ public class TeacherAuthFragment extends MainFragment {
             stopSwipeThread();
             return;
         }
-        if (event.getType() == 1){
+        if (event.getType() == StudentAuthEvent.T_RESP){
             StudentLoginResponse response = event.getStudentLoginResp();
             switch (authState){
                 case AUTH_SCAN_OR_CODE://扫描二维码
@@ -150,7 +150,7 @@ public class TeacherAuthFragment extends MainFragment {
             resetSwipeState();
             return;
         }
-        if (event.getType() == 1){
+        if (event.getType() == TeacherAuthEvent.T_RESP){
             CoachLoginResponse response = event.getCoachLoginResponse();
             switch (authState){
                 case AUTH_SCAN_OR_CODE://扫描二维码

@@ -96,19 +96,19 @@ public class TeacherListFragment extends MainFragment implements ITeacherListVie
     @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     public void teacherEvent(TeacherListEvent info) {
         switch (info.getType()) {
-            case 0:
+            case TeacherListEvent.T_LOGOUT_RESP:
                 //教练登出反馈事件
                 int result = info.getCoachLogoutResponse().getResult();
                 teacherListPresenter.coachExitInit(result);
                 break;
-            case 3:
+            case TeacherListEvent.T_PIC_UPLOAD_SUCC:
                 //图片上传成功
                 MToast.showToast(getActivity(), "图片上传成功");
                 if (TeacherListPresenter.isExit) {
                     teacherListPresenter.coachExit();
                 }
                 break;
-            case 4:
+            case TeacherListEvent.T_PIC_UPLOAD_FAILE:
                 //图片上传失败
                 MToast.showToast(getActivity(), "图片上传失败");
                 if (TeacherListPresenter.isExit) {
@@ -116,7 +116,7 @@ public class TeacherListFragment extends MainFragment implements ITeacherListVie
                 }
 
                 break;
-            case 5:
+            case TeacherListEvent.T_UPDATE_LIST:
                 updateStuList();
                 break;
 

@@ -90,7 +90,7 @@ public class StudentTimePresenter implements IStudentTimePresenter, DialogInterf
         Tools.getClient().speaking("签退成功");
         resetStatus();
         stopUpdateTime(scheduledFutureFixedRate);
-        EventBus.getDefault().post(new TeacherListEvent(5));
+        EventBus.getDefault().post(new TeacherListEvent(TeacherListEvent.T_UPDATE_LIST));
         posInfoTemp = null;
         courseInfo.setCourseState(1);
         courseInfo.update();
@@ -303,7 +303,7 @@ public class StudentTimePresenter implements IStudentTimePresenter, DialogInterf
         if (operation == 1) {
             ++MainActivity.deadZoneRecord;
             MainActivity.deadZoneType = operation;
-            EventBus.getDefault().post(MainTopBarEvent.getInstance(0));
+            EventBus.getDefault().post(MainTopBarEvent.getInstance(MainTopBarEvent.T_UPDATE_INFO));
         }
 
         try {

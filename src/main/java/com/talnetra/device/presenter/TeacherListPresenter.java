@@ -159,7 +159,7 @@ public class TeacherListPresenter implements ITeacherListPresenter, DialogInterf
     public void coachExit() {
         ByteBuf allInfo = Tools.main(context).getPosInfo().getBody();
         ByteBuf logoutPac = new CoachLogout(Tools.ClassID.getCoachSN(), allInfo).getMsgBody();
-        Tools.sendPacket(Tools._getDataPacket(logoutPac, 258));
+        Tools.sendPacket(Tools._getDataPacket(logoutPac, 0x0102));
     }
 
     private Runnable exitRunnable = new Runnable() {
