@@ -29,8 +29,8 @@ public class ForbiddenStatusMessage {
         -  消息内容（GBK）
 
         */
-        int fbdStatus = (int) byteBuf.readUnsignedByte();
-        int fbdMsgLen = (int) byteBuf.readUnsignedByte();
+        int fbdStatus = byteBuf.readUnsignedByte();
+        int fbdMsgLen = byteBuf.readUnsignedByte();
         String fbdMsgStr = byteBuf.readBytes(fbdMsgLen).toString(Charset.forName("GBK"));
 
         SharedPreferencesUtils.setParam(App.getContext(), "forbidden_train_state", fbdStatus);

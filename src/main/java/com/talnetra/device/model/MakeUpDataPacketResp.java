@@ -35,7 +35,7 @@ public class MakeUpDataPacketResp {
         } else {
 
             // 2. 获取补传包总数量
-            int totalPkg = (int) byteBuf.readUnsignedByte();
+            int totalPkg = byteBuf.readUnsignedByte();
 
             // 3. 获取补传包包序号
             Queue<Integer> subPkgNumQueue = new LinkedList<>();
