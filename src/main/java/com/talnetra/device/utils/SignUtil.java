@@ -16,8 +16,7 @@ public class SignUtil {
     private static final String TAG = "SignUtil";
 
 
-    public static PrivateKey
-    mPrivateKey;
+    public static PrivateKey mPrivateKey;
 
 
     public static PrivateKey getPrivateKey(String appStoreValue, byte[] pwd) {

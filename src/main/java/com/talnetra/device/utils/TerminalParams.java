@@ -109,9 +109,7 @@ public class TerminalParams {
                 SharedPreferencesUtils.setParam(0x0017, strParam);
                 break;
             case 0x0018:
-                byte[] data = new byte[len];
-                int value = intParam;
-                SharedPreferencesUtils.setParam(0x0018, value);
+                SharedPreferencesUtils.setParam(0x0018, intParam);
                 break;
             case 0x0019:
                 SharedPreferencesUtils.setParam(0x0019, intParam);

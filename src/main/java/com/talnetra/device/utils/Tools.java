@@ -266,7 +266,7 @@ public class Tools {
 	public static <T> T toModel(String json, Class<T> t) {
 		T model = null;
 		try {
-			model = new Gson().fromJson(json, (Class<T>) t);
+			model = new Gson().fromJson(json, t);
 		} catch (Exception e) {
 			Log.i(TAG, "toModel: " + e);
 		}
@@ -342,9 +342,9 @@ public class Tools {
 	}
 
 	@NonNull
-	public static DataPacket upDataPacket(int upDataType, int dataMark, int messageSerialNumber, String appVerNo, ByteBuf datItem) {
+	public static DataPacket upDataPacket(int upDataType, int dataMark, int messageSerialNumber, String timingTerminalCode, ByteBuf datItem) {
 
-		DataUpStream.ExtendMsgContent emc = new DataUpStream.ExtendMsgContent(upDataType, dataMark, messageSerialNumber, appVerNo, datItem.readableBytes(), datItem);
+		DataUpStream.ExtendMsgContent emc = new DataUpStream.ExtendMsgContent(upDataType, dataMark, messageSerialNumber, timingTerminalCode, datItem.readableBytes(), datItem);
 		DataUpStream dataUpStream = new DataUpStream(emc);
 		ByteBuf extendMsgBody = dataUpStream.getMsgBody();
 		DataPacket dataPacket = DataPacket.EXTEND_MSG_UPSTREAM;
@@ -355,8 +355,8 @@ public class Tools {
 		return dataPacket;
 	}
 
-	public static DataPacket upLoadPacket(int upDataType, int dataMark, int messageSerialNumber, String appVerNo, ByteBuf datItem){
-		DataPacket dataPacket = upDataPacket(upDataType, dataMark, messageSerialNumber,  appVerNo,  datItem);
+	public static DataPacket upLoadPacket(int upDataType, int dataMark, int messageSerialNumber, String timingTerminalCode, ByteBuf datItem){
+		DataPacket dataPacket = upDataPacket(upDataType, dataMark, messageSerialNumber,  timingTerminalCode,  datItem);
 		Log.i(TAG, dataPacket.getMessageBody().readableBytes() + "upLoadPacket: " + datItem.readableBytes());
 		try {
 			dataPacket = (DataPacket) dataPacket.clone();
@@ -597,7 +597,7 @@ public class Tools {
 	}
 
 	public static int byte2Hex(byte b){
-		String value16 = Integer.toHexString((int) b & 0xFF);
+		String value16 = Integer.toHexString(b & 0xFF);
 
 		value16=value16.length()==1?"0"+value16:value16+"";
 		return Integer.decode("0x"+value16.toUpperCase());
@@ -689,8 +689,8 @@ public class Tools {
 		else data.setSize(0);
 		property = data.getSize();
 		int packetTotal =  data.getPacketsTotalNumber();
-		if(packetTotal > 1)property = property | 8192;
-		if(data.isEncryption())property = property | 1024;
+		if(packetTotal > 1)property = property | 0x2000;
+		if(data.isEncryption())property = property | 0x0400;
 		phone = data.getPhone();
 
 		while (phone.length() < 16) {
@@ -730,14 +730,14 @@ public class Tools {
 		// escape 0x7d as 0x7d 0x01 and 0x7e as 0x7d 0x02 between the frame markers
 		ByteBuf roll = sum.copy();
 		sum.resetWriterIndex();
-		sum.writeByte(126);
+		sum.writeByte(0x7e);
 		for (int i = 1; i < roll.writerIndex(); i++) {
-			if(roll.getByte(i) == 125){
-				sum.writeByte(125);
-				sum.writeByte(1);
-			}else if(roll.getByte(i) == 126){
-				sum.writeByte(125);
-				sum.writeByte(2);
+			if(roll.getByte(i) == 0x7d){
+				sum.writeByte(0x7d);
+				sum.writeByte(0x01);
+			}else if(roll.getByte(i) == 0x7e){
+				sum.writeByte(0x7d);
+				sum.writeByte(0x02);
 			}else{
 				sum.writeByte(roll.getByte(i));
 			}

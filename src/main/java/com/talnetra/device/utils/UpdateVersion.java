@@ -17,7 +17,6 @@ import com.talnetra.device.model.UpdateEvent;
 import com.talnetra.device.model.VersionModel;
 import com.talnetra.device.service.DownAPKService;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.greenrobot.event.EventBus;
@@ -80,7 +79,7 @@ public class UpdateVersion {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(context, DownAPKService.class);
-                intent.putExtra("apk_url", url);
+                intent.putExtra(DownAPKService.K_APK_URL, url);
                 context.startService(intent);
                 MToast.showToast(context, context.getString(R.string.down_install));
             }
@@ -202,9 +201,7 @@ public class UpdateVersion {
     }
 
     private void networkUpgrade(Map<String, String> params) {
-        GetBuilder url = OkHttpUtils.get().url(Const.getURL());
-        GetBuilder params1 = url.params(params);
-        params1.build().execute(stCallBack);
+        OkHttpUtils.get().url(Const.getURL()).params(params).build().execute(stCallBack);
 
     }
 
@@ -248,7 +245,7 @@ public class UpdateVersion {
                 Log.e(TAG, "Updata: " + apkVersion + "--" + appVersion);
                 if (apkVersion < appVersion && Float.valueOf(appSize) > 0) {
                     Intent intent = new Intent(context, DownAPKService.class);
-                    intent.putExtra("apk_url", appUrl);
+                    intent.putExtra(DownAPKService.K_APK_URL, appUrl);
                     context.startService(intent);
                     MToast.showToast(context, context.getString(R.string.down_install));
                     SharedPreferences.Editor edit = context.getSharedPreferences("app", Context.MODE_PRIVATE).edit();

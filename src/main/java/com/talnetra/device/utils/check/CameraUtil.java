@@ -25,19 +25,19 @@ public class CameraUtil {
     private static FlowableOnSubscribe<Boolean> cameraSubscriber = new FlowableOnSubscribe<Boolean>() {
         @Override
         public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-            Camera open = null;
+            Camera camera = null;
             try {
                 Log.i(TAG, "subscribe: " + Camera.getNumberOfCameras());
-                open = Camera.open(channelId);
-                open.startPreview();
-                open.release();
+                camera = Camera.open(channelId);
+                camera.startPreview();
+                camera.release();
                 if (!e.isCancelled()) {
                     e.onNext(true);
                     e.onComplete();
                 }
             } catch (Exception e1) {
-                if (open != null)
-                    open.release();
+                if (camera != null)
+                    camera.release();
                 e.onNext(false);
                 e.onComplete();
             }

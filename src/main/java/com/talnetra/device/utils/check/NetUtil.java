@@ -80,7 +80,7 @@ public class NetUtil {
         return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.getType() != ConnectivityManager.TYPE_ETHERNET;
     }
 
-    private static int i = 0;
+    private static int offlineSeconds = 0;
     public static int seconds;
 
     public static boolean isNetworkOnline() {
@@ -107,8 +107,8 @@ public class NetUtil {
     private static boolean isNetworkOnline;
     private static int overTime = 10;
 
-    public static void startTimer(int seconds1) {
-        NetUtil.seconds = seconds1 * 1000;
+    public static void startTimer(int seconds) {
+        NetUtil.seconds = seconds * 1000;
         if (NetUtil.runnable != null)
             handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, NetUtil.seconds);
@@ -119,13 +119,13 @@ public class NetUtil {
         @Override
         public void run() {
             isNetworkOnline = isNetworkOnline();
-            if (isNetworkOnline) i = 0;
-            else i += NetUtil.seconds / 1000;
-            if (i >= overTime) {
+            if (isNetworkOnline) offlineSeconds = 0;
+            else offlineSeconds += NetUtil.seconds / 1000;
+            if (offlineSeconds >= overTime) {
                 handler.removeCallbacks(runnable);
                 return;
             }
-            Log.e(TAG, "run: " + i);
+            Log.e(TAG, "run: " + offlineSeconds);
             handler.postDelayed(this, NetUtil.seconds);
         }
     };

@@ -71,13 +71,13 @@ public class SDUtil {
             LocPicInfoDao picInfoDao = App.DB.getPicInfoDao();
             List<LocPicInfo> list = picInfoDao.queryBuilder().where(LocPicInfoDao.Properties.FoldNameTime.lt(SDUtil.getAgoTime())).list();
             String foldName_last = "";
-            for (LocPicInfo i : list) {
-                final String foldName = i.getFoldName();
+            for (LocPicInfo picInfo : list) {
+                final String foldName = picInfo.getFoldName();
                 if (!foldName.equals(foldName_last)) {
                     foldName_last = foldName;
                     Tools.delFile(foldName);
                 }
-                picInfoDao.delete(i);
+                picInfoDao.delete(picInfo);
             }
         }
     }
