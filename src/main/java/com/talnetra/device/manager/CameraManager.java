@@ -976,7 +976,7 @@ public class CameraManager implements MediaRecorder.OnErrorListener,
 
             //读取培训机构编号
             String id = (String) SharedPreferencesUtils.getParam(App.getContext(), "traininginstitutionNumber", "");
-            String serialNumber = DefaultParam.getStringParam(131);
+            String serialNumber = DefaultParam.getStringParam(0x0083);
             //获取教练卡id
             String coachCardId = Tools.ClassID.getCoachSN();
             //获取学生卡id
