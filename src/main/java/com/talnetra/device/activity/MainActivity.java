@@ -521,8 +521,8 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
         topBarHelper.setIlocInfo(iLocInfo);
         topBarHelper.setiLocExtInfo(iLocExtInfo);
         cbCarState.setOnCheckedChangeListener(this);
-        (tvCarLicense).setText(DefaultParam.getStringParam(131));
-        (tvShowVersion).setText(getResources().getString(R.string.version_show) + getVersionName());
+        tvCarLicense.setText(DefaultParam.getStringParam(0x0083));
+        tvShowVersion.setText(getResources().getString(R.string.version_show) + getVersionName());
         tvShowVersion.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -558,7 +558,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
                 courseInfo.update();
             } else {
                 EventBus.getDefault().postSticky(courseInfo);
-                switchPage(2);
+                switchPage(MainAdapter.T_STUDENT_TIME);
             }
         } else {
             SharedPreferencesUtils.setParam(App.getContext(), "studentNum", "");
@@ -773,7 +773,6 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
         public void resetStudentInfo() {
             ivStudentIcon.setImageResource(R.mipmap.student_head);
             tvStudentName.setText("");
-            tvStudentName.setText("");
             tvTrainTime.setText("");
             tvTrainMileage.setText("");
             tvCourseHour.setText("");
@@ -867,7 +866,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
                 Tools.getClient().speaking("准备升级");
                 Log.i(TAG, "mainEvent: " + event.getAddressApk());
                 Intent intent = new Intent(this, DownAPKService.class);
-                intent.putExtra("apk_url", event.getAddressApk());
+                intent.putExtra(DownAPKService.K_APK_URL, event.getAddressApk());
                 startService(intent);
                 break;
             case MainEvent.T_CHANGE_NET_STATE:

@@ -184,9 +184,9 @@ public class RegisteredActivity extends Activity {
                 savePortHost();
                 saveRegistInfo();
                 SharedPreferencesUtils.setParam("registered", "1");
-                SharedPreferencesUtils.setParam(131, mEtCarNumber.getText().toString());
-                SharedPreferencesUtils.setParam(129, Integer.valueOf(regModel.getProvince()));
-                SharedPreferencesUtils.setParam(130, Integer.valueOf(regModel.getCity()));
+                SharedPreferencesUtils.setParam(0x0083, mEtCarNumber.getText().toString());
+                SharedPreferencesUtils.setParam(0x0081, regModel.getProvince());
+                SharedPreferencesUtils.setParam(0x0082, regModel.getCity());
                 SharedPreferencesUtils.setParam("terminal_sn", regModel.getSn());
                 startActivity(new Intent(RegisteredActivity.this, MainActivity.class));
                 Tools.getClient().speaking("注册终端成功");
@@ -212,7 +212,7 @@ public class RegisteredActivity extends Activity {
      */
     private void savePortHost() {
         SharedPreferencesUtils.setParam("app_host", host);
-        SharedPreferencesUtils.setParam("app_port", Integer.valueOf(port));
+        SharedPreferencesUtils.setParam("app_port", port);
     }
 
     /**

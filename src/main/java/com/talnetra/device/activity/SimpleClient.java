@@ -555,12 +555,12 @@ public class SimpleClient extends CommonClient {
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
 
         }
@@ -578,7 +578,7 @@ public class SimpleClient extends CommonClient {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -817,7 +817,7 @@ public class SimpleClient extends CommonClient {
             String prefix = dPack.getExtendMsgContent().getContent().resetReaderIndex().readBytes(10).copy().toString
                     (Charset.defaultCharset());
 
-            LocPicInfo locPicInfo = (LocPicInfo) App.DB.getPicInfoDao().queryBuilder().where
+            LocPicInfo locPicInfo = App.DB.getPicInfoDao().queryBuilder().where
                     (LocPicInfoDao.Properties.PicPrefix.eq(prefix)).unique();
 
             locPicInfo.setSerialNumber(dPack.getSerialNumber());

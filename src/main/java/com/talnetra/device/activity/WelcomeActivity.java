@@ -335,7 +335,7 @@ public class WelcomeActivity extends Activity implements ViewSwitcher.ViewFactor
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent_service = new Intent(WelcomeActivity.this,
                                 DownAPKService.class);
-                        intent_service.putExtra("apk_url", url);
+                        intent_service.putExtra(DownAPKService.K_APK_URL, url);
                         startService(intent_service);
                         MToast.showToast(WelcomeActivity.this, "正在后台进行下载，稍后会自动安装");
                     }
