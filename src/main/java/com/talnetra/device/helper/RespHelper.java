@@ -126,15 +126,15 @@ public class RespHelper {
             switch (mode) {
                 case S_AUTO_REQ_UPLOAD:
                     obtain.obj = T_AUTO_UPLOAD_PIC;
-                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(1));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(S_AUTO_REQ_UPLOAD));
                     break;
                 case S_TAKE_PIC_SAVE2LOC:
                     obtain.obj = T_TAKE_PIC_SAVE2LOC;
-                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(2));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(S_TAKE_PIC_SAVE2LOC));
                     break;
                 case S_STOP_TAKE_PHOTO_UPLOAD:
                     obtain.obj = T_STOP_TP_UPLOAD;
-                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(255));
+                    EventBus.getDefault().post(new MainEvent(MainEvent.T_IMMEDIATE_TAKE_PIC).setTakePicUploadMode(S_STOP_TAKE_PHOTO_UPLOAD));
                     break;
                 default:
                     return;
@@ -260,8 +260,8 @@ public class RespHelper {
 
         // 平台查询照片
         public static void query(QueryPhotosMessage message) {
-            QueryPhotosReply QPR = new QueryPhotosReply(1);
-            Tools.sendPacket(Tools._getDataPacket(QPR.getMsgBody(), 0x0302));
+            QueryPhotosReply reply = new QueryPhotosReply(1);
+            Tools.sendPacket(Tools._getDataPacket(reply.getMsgBody(), 0x0302));
 
             List<LocPicInfo> list = App.DB.getPicInfoDao().queryBuilder().where(
                     LocPicInfoDao.Properties.PicPrefix.between(message.getStartTime() / 1000,
@@ -269,9 +269,9 @@ public class RespHelper {
             if (list.size() == 0) {
                 return;
             }
-            PicturesReportQueryResults PRQR = new PicturesReportQueryResults(1, list.size(), list);
+            PicturesReportQueryResults results = new PicturesReportQueryResults(1, list.size(), list);
 
-            Tools.sendPacket(Tools._getDataPacket(PRQR.getMsgBody(), 0x0303));
+            Tools.sendPacket(Tools._getDataPacket(results.getMsgBody(), 0x0303));
 
         }
 
@@ -436,8 +436,8 @@ public class RespHelper {
         }
 
         // 回复上传指定照片的结果
-        private static void picResult(int i) {
-            Tools.sendPacket(Tools._getDataPacket(new UploadPicMakeResp(i).getMsgBody(),
+        private static void picResult(int result) {
+            Tools.sendPacket(Tools._getDataPacket(new UploadPicMakeResp(result).getMsgBody(),
                     0x0304));
         }
     }
@@ -537,8 +537,7 @@ public class RespHelper {
                     MToast.showToast(App.getContext(), T_CARTYPE_ERR); //"准教车型与培训车型不符"
                     return true;
                 case IN_OTHER_ERR: // 其他错误
-                    String tips = T_OTHER_ERR;
-                    MToast.showToast(App.getContext(), tips); // "未知错误"
+                    MToast.showToast(App.getContext(), T_OTHER_ERR); // "未知错误"
                     return true;
                 default:
                     return true;

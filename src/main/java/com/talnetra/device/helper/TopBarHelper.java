@@ -292,7 +292,7 @@ public class TopBarHelper implements ObdProgressListener {
                 vehicleParkOverTime++;
                 Log.i(TAG, "checkOverTime: 停车超时检测 " + vehicleParkOverTime);
                 if (vehicleParkOverTime > terminalParams.getMaxStopTime()) {
-                    SignHelper.setAlarm(29);
+                    SignHelper.setAlarm(SignHelper.A_TIMEOUT_PARK);
                     Tools.getClient().speaking("停车超时");
                 }
             } else {
@@ -304,7 +304,7 @@ public class TopBarHelper implements ObdProgressListener {
                 vehicleOverSpeedTime++;
                 Log.i(TAG, "checkOverTime:超速检测 " + vehicleOverSpeedTime);
                 if (vehicleOverSpeedTime > terminalParams.getOverSpeedContinueTime()) {
-                    SignHelper.setAlarm(1);
+                    SignHelper.setAlarm(SignHelper.A_OVERSPEED_ALARM);
                 }
             }
         }
@@ -485,11 +485,11 @@ public class TopBarHelper implements ObdProgressListener {
 
     private void queueCommands() {
         if (isServiceBound) {
-            for (ObdCommand Command : ObdConfig.getCommands()) {
+            for (ObdCommand command : ObdConfig.getCommands()) {
                 SharedPreferences prefs = PreferenceManager
                         .getDefaultSharedPreferences(context);
-                if (prefs.getBoolean(Command.getName(), true)) {
-                    service.queueJob(new ObdCommandJob(Command));
+                if (prefs.getBoolean(command.getName(), true)) {
+                    service.queueJob(new ObdCommandJob(command));
                 }
             }
         }
@@ -575,8 +575,8 @@ public class TopBarHelper implements ObdProgressListener {
                     discoveryFinished();
                     break;
                 case BluetoothDevice.ACTION_FOUND:
-                    BluetoothDevice device1 = intent.getExtras().getParcelable(BluetoothDevice.EXTRA_DEVICE);
-                    Log.i(TAG, "onReceive:ACTION_FOUND " + device1.getName() + "--" + device1.getAddress());
+                    BluetoothDevice foundDevice = intent.getExtras().getParcelable(BluetoothDevice.EXTRA_DEVICE);
+                    Log.i(TAG, "onReceive:ACTION_FOUND " + foundDevice.getName() + "--" + foundDevice.getAddress());
                     foundDevices(intent);
                     break;
 
@@ -642,10 +642,10 @@ public class TopBarHelper implements ObdProgressListener {
                 return;
 
             ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info3 = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);// 获取网络状态信息
-            NetworkInfo info4 = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);// 获取网络状态信息
+            NetworkInfo wifiInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // 设备可能没有移动网络或WiFi，对应的 NetworkInfo 为 null
-            if ((info3 != null && info3.isConnected()) || (info4 != null && info4.isConnected())) {//网络已经连接
+            if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {//网络已经连接
 
                 cbCarSignal.setChecked(true);
 
@@ -865,9 +865,9 @@ public class TopBarHelper implements ObdProgressListener {
             return doorLock;
         }
 
-        private int filter(int Value, int seek) {
-            if (Value == 1) {
-                return Value << seek;
+        private int filter(int value, int seek) {
+            if (value == 1) {
+                return value << seek;
             }
             return 0;
         }
