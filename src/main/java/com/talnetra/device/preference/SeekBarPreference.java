@@ -31,9 +31,9 @@ public class SeekBarPreference  extends DialogPreference implements SeekBar.OnSe
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.seekbar_preference);
 
-		minValue = typedArray.getInt(1, 0);
-		maxValue = typedArray.getInt(0, 0);
-		step = typedArray.getInt(2, 0);
+		minValue = typedArray.getInt(R.styleable.seekbar_preference_min_value, 0);
+		maxValue = typedArray.getInt(R.styleable.seekbar_preference_max_value, 0);
+		step = typedArray.getInt(R.styleable.seekbar_preference_step_value, 0);
 		
 		typedArray.recycle();
 		
