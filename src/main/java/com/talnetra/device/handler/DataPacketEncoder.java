@@ -113,7 +113,7 @@ public class DataPacketEncoder extends MessageToByteEncoder<DataPacket> {
         ByteBuf copy = out.copy();
 
         out.resetWriterIndex();
-        out.writeByte(0x7e);
+        out.writeByte(DataPacket.FLAG);
         for (int i = 1; i < copy.writerIndex(); i++) {
 
             if (copy.getByte(i) == 0x7d) {
