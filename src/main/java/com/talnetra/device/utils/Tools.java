@@ -730,7 +730,7 @@ public class Tools {
 		// escape 0x7d as 0x7d 0x01 and 0x7e as 0x7d 0x02 between the frame markers
 		ByteBuf roll = sum.copy();
 		sum.resetWriterIndex();
-		sum.writeByte(0x7e);
+		sum.writeByte(DataPacket.FLAG);
 		for (int i = 1; i < roll.writerIndex(); i++) {
 			if(roll.getByte(i) == 0x7d){
 				sum.writeByte(0x7d);
