@@ -59,7 +59,7 @@ public class CommandPeriodRecords {
      * 设置开始查询
      */
     private static void sendStartQuery() {
-        SchoolRecordResponse response = new SchoolRecordResponse(0x01);
+        SchoolRecordResponse response = new SchoolRecordResponse(SchoolRecordResponse.R_QUERY_START);
         DataPacket pkg = Tools._getDataPacket(response.getMsgBody(), 0x0205);
         EventQueue.Packet.addDownstreamEvent(pkg);
         Tools.sendPacket(pkg);
@@ -67,15 +67,15 @@ public class CommandPeriodRecords {
 
     private static void sendResult(List<TimeRecord> list) {
         if (list.size() == 0) {
-            UploadReplay(0x03);
+            uploadReplay(SchoolRecordResponse.R_SUCC_NO_RECORD);
         } else {
-            UploadReplay(0x04);
+            uploadReplay(SchoolRecordResponse.R_SUCC_LATER_ON_UPLOAD);
             EventQueue.UploadRecord.addEventList(list);
             Tools.sendPacket(fillPkg(EventQueue.UploadRecord.poll()));
         }
     }
 
-    private static void UploadReplay(int state) {
+    private static void uploadReplay(int state) {
         SchoolRecordResponse response = new SchoolRecordResponse(state);
         DataPacket pkg = Tools._getDataPacket(response.getMsgBody(), 0x0205);
         EventQueue.Packet.addDownstreamEvent(pkg);
